@@ -108,6 +108,10 @@ public class FileManagerHost implements DataStore.Miner {
 			case "C_FMI_QUIT_EDIT_13_QUIT": //$NON-NLS-1$
 				end(session(a[3], a[0], a[1]), false, status);
 				break;
+			case "C_FMI_CHECKEDITSESSIONSTATUS": //$NON-NLS-1$
+				done(status);
+				status.setAttribute(4, Boolean.toString(sessionOrNull(a[3], a[0], a[1]) != null));
+				break;
 			default:
 				fail(status, 12, "Unknown command " + command); //$NON-NLS-1$
 			}

@@ -875,8 +875,29 @@ public class ClientUtilities implements IMVSConstants{
 		return version;
 	}
 
+	/**
+	 * @return null when the host's FM version is at least fmVersionRequired and its miner at least
+	 *         fmiServerVersionRequired, else the text saying that FM is not available
+	 */
 	public static String actionsAvailableSpecificVersion(IMVSResource mvsRsc, String fmVersionRequired, String fmiServerVersionRequired) throws ClientException {
+		String version = getFMVersion(mvsRsc, getRunFMInDebug(), false);
+		if (version != null && isVersionSince(version.trim(), fmVersionRequired) && mvsRsc.isMinerSince(fmiServerVersionRequired))
+			return null;
 		return "FM is not available.";
+	}
+
+	/**
+	 * Compares dotted versions number by number: "11.1" is since "10.1", "10" is not since "10.1".
+	 */
+	private static boolean isVersionSince(String version, String required) {
+		String[] have = version.split("\\."), want = required.split("\\."); //$NON-NLS-1$ //$NON-NLS-2$
+		for (int i = 0; i < Math.max(have.length, want.length); i++) {
+			int h = i < have.length ? Integer.parseInt(have[i]) : 0;
+			int w = i < want.length ? Integer.parseInt(want[i]) : 0;
+			if (h != w)
+				return h > w;
+		}
+		return true;
 	}
 
 	/**

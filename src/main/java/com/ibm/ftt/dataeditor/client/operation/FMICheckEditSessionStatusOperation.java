@@ -1,6 +1,15 @@
 package com.ibm.ftt.dataeditor.client.operation;
 
+import com.ibm.ftt.common.logging.LogUtil;
+import com.ibm.ftt.dataeditor.client.ClientException;
+import com.ibm.ftt.dataeditor.client.ClientUtilities;
+import com.ibm.ftt.dataeditor.client.DETrace;
+import com.ibm.ftt.dataeditor.client.Messages;
+import com.ibm.ftt.dataeditor.client.RSEClientWrapper;
+import com.ibm.ftt.resources.zos.filesystem.IMVSResource;
 import com.ibm.ftt.resources.zos.zosphysical.IZOSResource;
+import com.ibm.ftt.resources.zos.zosphysical.impl.ZOSResource;
+import com.ibm.ftt.rse.mvs.util.FFSResponse;
 
 import java.lang.reflect.InvocationTargetException;
 
@@ -8,6 +17,8 @@ import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
+import org.eclipse.dstore.core.model.DataElement;
+import org.eclipse.rse.services.files.RemoteFileException;
 import org.eclipse.ui.actions.WorkspaceModifyOperation;
 
 /**
@@ -54,7 +65,7 @@ public class FMICheckEditSessionStatusOperation extends
 	}
 
 	/**
-	 * Not yet supported; always throws a CoreException.
+	 * Asks the host whether the session is still open.
 	 * 
 	 * @param monitor
 	 *            The progress monitor.
@@ -62,9 +73,24 @@ public class FMICheckEditSessionStatusOperation extends
 	protected void execute(IProgressMonitor monitor) throws CoreException,
 			InvocationTargetException, InterruptedException {
 
-		// TODO: Need to be ported from FMI to zIDE.
-		throw new CoreException(new Status(IStatus.ERROR,
-				"com.ibm.ftt.dataeditor.client", //$NON-NLS-1$
-				"Need to be ported from FMI to zIDE.", null)); //$NON-NLS-1$
+		IMVSResource rsc = ((ZOSResource) zosResource).getMvsResource();
+		DataElement[] args = new DataElement[4];
+		args[0] = RSEClientWrapper.argument(rsc, ClientUtilities.getRemoteDataset(rsc));
+		args[1] = RSEClientWrapper.argument(rsc, ClientUtilities.getRemoteMember(rsc));
+		args[2] = RSEClientWrapper.argument(rsc, templateName);
+		args[3] = RSEClientWrapper.argument(rsc, sessionID);
+		DETrace.trace(this, 1, "Command = " + C_FMI_CHECKEDITSESSIONSTATUS); //$NON-NLS-1$
+		DETrace.trace(this, 2, "Args = " + args[0] + "\n" + args[1] + "\n" + args[2] + "\n" + args[3] + "\n"); //$NON-NLS-1$
+		try {
+			FFSResponse response = RSEClientWrapper.command(rsc, C_FMI_CHECKEDITSESSIONSTATUS, args, 20, true, monitor);
+			if (!response.isSuccess()) {
+				LogUtil.log(new Status(IStatus.ERROR, "com.ibm.ftt.rse.mvs.client.ui", Messages.getString("CRRZF6002e", new Object[] { C_FMI_CHECKEDITSESSIONSTATUS }))); //$NON-NLS-1$ //$NON-NLS-2$
+				ClientUtilities.wrapFFSError(response);
+			}
+			// The host answers "true" while the session is open.
+			sessionAvailable = Boolean.parseBoolean(response.getResultsForXML());
+		} catch (ClientException | RemoteFileException e) {
+			throw new InvocationTargetException(e, e.getMessage());
+		}
 	}
 }

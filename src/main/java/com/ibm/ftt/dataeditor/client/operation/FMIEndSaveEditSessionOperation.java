@@ -1,17 +1,17 @@
 package com.ibm.ftt.dataeditor.client.operation;
 
+import com.ibm.ftt.dataeditor.client.ClientUtilities;
 import com.ibm.ftt.resources.zos.filesystem.IMVSResource;
 
 import java.lang.reflect.InvocationTargetException;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
-import org.eclipse.core.runtime.IStatus;
-import org.eclipse.core.runtime.Status;
+import org.eclipse.rse.services.files.RemoteFileException;
 import org.eclipse.ui.actions.WorkspaceModifyOperation;
 
 /**
- * Operation to end and save an edit session; not yet supported.
+ * Operation to end and save an edit session.
  */
 public class FMIEndSaveEditSessionOperation extends WorkspaceModifyOperation {
 	/**
@@ -41,17 +41,17 @@ public class FMIEndSaveEditSessionOperation extends WorkspaceModifyOperation {
 	}
 
 	/**
-	 * Not yet supported; always throws a CoreException.
+	 * Sends the end-and-save request for the resource's session.
 	 * 
 	 * @param monitor
 	 *            the progress monitor
 	 */
 	protected void execute(IProgressMonitor monitor) throws CoreException,
 			InvocationTargetException, InterruptedException {
-
-		// TODO: Need to be ported from FMI to zIDE.
-		throw new CoreException(new Status(IStatus.ERROR,
-				"com.ibm.ftt.dataeditor.client", //$NON-NLS-1$
-				"Need to be ported from FMI to zIDE.", null)); //$NON-NLS-1$
+		try {
+			ClientUtilities.sendCloseSaveEditorSessionRequest(monitor, tgtResource, templateName);
+		} catch (RemoteFileException e) {
+			throw new InvocationTargetException(e, e.getMessage());
+		}
 	}
 }

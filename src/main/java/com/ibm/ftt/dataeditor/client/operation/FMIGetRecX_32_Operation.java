@@ -79,6 +79,7 @@ public class FMIGetRecX_32_Operation extends WorkspaceModifyOperation
         super();
         this.tgtResource = rsc;
         this.templateName = templateName;
+        this.requestType = requestType;
         this.file = null;
 
 		DETrace.trace(this, 3, "templateName: " + templateName); //$NON-NLS-1$
@@ -100,6 +101,7 @@ public class FMIGetRecX_32_Operation extends WorkspaceModifyOperation
     	
         this.tgtResource = rsc;
         this.templateName = templateName;
+        this.requestType = requestType;
         this.file = null;
         this.sessionID = sessionID; 
 
@@ -187,12 +189,24 @@ public class FMIGetRecX_32_Operation extends WorkspaceModifyOperation
 
 
     /**
-     * Implementation of WorkspaceModifyOperation.  Not available yet; always fails.
+     * Implementation of WorkspaceModifyOperation: opens a session unless one was handed in, then
+     * downloads the template and records and keeps the local file.
      */
     @Override
     protected void execute(IProgressMonitor monitor) throws CoreException, InvocationTargetException, InterruptedException 
     {
-    	throw new CoreException(new Status(IStatus.ERROR, "com.ibm.ftt.dataeditor.client", "Need to be ported from FMI to zIDE.", null));
+        try
+        {
+            file = getFileXML((ZOSResource) zosRes, tgtResource, monitor, templateName, 0, true, false, sessionID == null, requestType);
+        }
+        catch (ClientException e)
+        {
+            throwError(e, monitor);
+        }
+        catch (RemoteFileException e)
+        {
+            throw new InvocationTargetException(e, e.getMessage());
+        }
     }
 
 

@@ -7,8 +7,6 @@ import java.lang.reflect.InvocationTargetException;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
-import org.eclipse.core.runtime.IStatus;
-import org.eclipse.core.runtime.Status;
 
 /**
  * Operation for opening a new BROWSE XML session; a variant of FMIOpenEditXMLSessionOperation.
@@ -29,11 +27,11 @@ public class FMIOpenBrowseXMLSessionOperation extends FMIOpenEditXMLSessionOpera
 	}	
 	
     /**
-     * Implementation of WorkspaceModifyOperation.  Not available yet; always fails.
+     * Implementation of WorkspaceModifyOperation: opens the session read-only.
      */
     @Override
     protected void execute(IProgressMonitor monitor) throws CoreException, InvocationTargetException, InterruptedException 
     {
-    	throw new CoreException(new Status(IStatus.ERROR, "com.ibm.ftt.dataeditor.client", "Need to be ported from FMI to zIDE.", null));
+    	execute(monitor, true);
     }
 }

@@ -60,10 +60,10 @@ public class FMIOpenEditXMLSessionOperation extends WorkspaceModifyOperation {
    * @param requestType
    */
    public FMIOpenEditXMLSessionOperation(IMVSResource rsc, String templateName, String requestType) {
-     // Leaves zosRes and sessionID null; requestType here and in the other constructors is only
-     // traced, not stored.
+     // Leaves zosRes and sessionID null.
      this.tgtResource = rsc;
      this.templateName = templateName;
+     this.requestType = requestType;
      this.file = null;
      DETrace.trace(this, 3, "templateName: " + templateName); //$NON-NLS-1$
      DETrace.trace(this, 3, "requestType: "+requestType); //$NON-NLS-1$
@@ -73,6 +73,7 @@ public class FMIOpenEditXMLSessionOperation extends WorkspaceModifyOperation {
        this.zosRes = lparZOSRes;
        this.tgtResource = rsc;
        this.templateName = templateName;
+       this.requestType = requestType;
        this.file = null;
        DETrace.trace(this, 3, "templateName: " + templateName); //$NON-NLS-1$
        DETrace.trace(this, 3, "requestType: "+requestType); //$NON-NLS-1$
@@ -86,6 +87,7 @@ public class FMIOpenEditXMLSessionOperation extends WorkspaceModifyOperation {
        this.tgtResource = rsc;
        this.templateName = templateName;
        this.sessionID = sessionID;
+       this.requestType = requestType;
        this.file = null;
        DETrace.trace(this, 3, "templateName: " + templateName); //$NON-NLS-1$
        DETrace.trace(this, 3, "requestType: "+requestType); //$NON-NLS-1$
@@ -143,7 +145,20 @@ public class FMIOpenEditXMLSessionOperation extends WorkspaceModifyOperation {
                                                     throws CoreException,
                                                     InvocationTargetException,
                                                     InterruptedException {
-	  throw new CoreException(new Status(IStatus.ERROR,"com.ibm.ftt.dataeditor.client", "Need to be ported from FMI to zIDE.", null)); 
+	  execute(monitor, false);
+  }
+  /**
+   * Opens the session unless one was handed in, then downloads the template and records and keeps
+   * the local file.
+   */
+  protected void execute(IProgressMonitor monitor, boolean readOnly) throws CoreException, InvocationTargetException, InterruptedException {
+	  try {
+		  file = getFileXML(zosRes, tgtResource, monitor, templateName, 0, true, readOnly, sessionID == null, requestType);
+	  } catch (ClientException e) {
+		  throwError(e, monitor);
+	  } catch (RemoteFileException e) {
+		  throw new InvocationTargetException(e, e.getMessage());
+	  }
   }
   /**
    * Opens the XML session if requested, pulls the template and records and stores them into a local file

@@ -29,9 +29,8 @@ import org.eclipse.rse.services.files.RemoteFileException;
 import org.eclipse.ui.actions.WorkspaceModifyOperation;
 
 /**
- * Workspace operation for an XML edit or browse session. execute always fails with an error
- * status, so the open and read steps are reached through getFileXML. That method stores the
- * session ID that throwError and getSessionID use.
+ * Workspace operation that opens an XML edit session without downloading records. getFileXML
+ * stores the session ID that throwError and getSessionID use.
  */
 public class FMIOpenXMLEditSessionNoDownloadOperation extends WorkspaceModifyOperation {
 
@@ -46,12 +45,14 @@ public class FMIOpenXMLEditSessionNoDownloadOperation extends WorkspaceModifyOpe
 		this.templateName = templateName;
 	}
 
-	/**
-	 * Always throws. WorkspaceModifyOperation.run hands this CoreException to the caller wrapped
-	 * in an InvocationTargetException.
-	 */
 	protected void execute(IProgressMonitor monitor) throws CoreException, InvocationTargetException, InterruptedException {
-		throw new CoreException(new Status(Status.ERROR, "com.ibm.ftt.dataeditor.client", "Need to be ported from FMI to zIDE.", null));
+		try {
+			getFileXML(zosRes, dataset, monitor, templateName, 0, false, false, true, null);
+		} catch (ClientException e) {
+			throwError(e, dataset, monitor);
+		} catch (RemoteFileException e) {
+			throw new InvocationTargetException(e, e.getMessage());
+		}
 	}
 
 	/**

@@ -1,16 +1,17 @@
 package com.ibm.ftt.dataeditor.client.operation;
 
+import com.ibm.ftt.dataeditor.client.ClientUtilities;
 import com.ibm.ftt.resources.zos.filesystem.IMVSResource;
 
 import java.lang.reflect.InvocationTargetException;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
-import org.eclipse.core.runtime.Status;
+import org.eclipse.rse.services.files.RemoteFileException;
 import org.eclipse.ui.actions.WorkspaceModifyOperation;
 
 /**
- * Quit operation for an edit session. execute always fails with an error status. The constructor
+ * Quit operation for an edit session: sends the quit request for the session. The constructor
  * keeps the resource, session ID and template name, but not datasetName.
  */
 public class FMIQuitEditSessionOperation extends WorkspaceModifyOperation {
@@ -28,11 +29,11 @@ public class FMIQuitEditSessionOperation extends WorkspaceModifyOperation {
         this.templateName = templateName;
     }
 	
-	/**
-	 * Always throws. WorkspaceModifyOperation.run passes this on wrapped in an
-	 * InvocationTargetException.
-	 */
 	protected void execute(IProgressMonitor monitor) throws CoreException, InvocationTargetException, InterruptedException {
-		throw new CoreException(new Status(Status.ERROR, "com.ibm.ftt.dataeditor.client", "Need to be ported from FMI to zIDE.", null));
+		try {
+			ClientUtilities.sendCloseQuitEditorSessionRequest(monitor, tgtResource, sessionID, templateName);
+		} catch (RemoteFileException e) {
+			throw new InvocationTargetException(e, e.getMessage());
+		}
 	}
 }

@@ -1,5 +1,7 @@
 package com.ibm.ftt.dataeditor.client.operation;
 
+import com.ibm.ftt.dataeditor.client.ClientException;
+import com.ibm.ftt.dataeditor.client.resources.zos.filesystem.impl.DataSetImpl;
 import com.ibm.ftt.resources.zos.filesystem.IMVSResource;
 
 import java.lang.reflect.InvocationTargetException;
@@ -7,11 +9,12 @@ import java.lang.reflect.InvocationTargetException;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.rse.services.files.RemoteFileException;
 import org.eclipse.ui.actions.WorkspaceModifyOperation;
 
 /**
- * Reconnect operation. file is set to null in the constructor and is never reassigned, so getFile
- * always returns null.
+ * Reconnect operation: opens the data set's session again and downloads its template and first
+ * records from the start position; getFile returns the local file.
  */
 public class FMIReconnectOperation extends WorkspaceModifyOperation {
     public static final String COPY_RIGHT =
@@ -30,12 +33,12 @@ public class FMIReconnectOperation extends WorkspaceModifyOperation {
     	this.startPosition = startPosition;
     	this.readOnly = readOnly;
 	}
-    /**
-     * Always throws InterruptedException. WorkspaceModifyOperation.run passes this on unwrapped,
-     * so callers see it as a cancel rather than a failure.
-     */
     protected void execute(IProgressMonitor monitor) throws CoreException, InvocationTargetException, InterruptedException {
-        throw new InterruptedException();
+        try {
+            file = DataSetImpl.getFile(tgtResource, monitor, templateName, startPosition, true, readOnly);
+        } catch (ClientException | RemoteFileException e) {
+            throw new InvocationTargetException(e, e.getMessage());
+        }
     }
     public IFile getFile() { return file; }
 }

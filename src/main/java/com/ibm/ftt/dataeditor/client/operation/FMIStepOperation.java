@@ -1,5 +1,7 @@
 package com.ibm.ftt.dataeditor.client.operation;
 
+import com.ibm.ftt.dataeditor.client.ClientException;
+import com.ibm.ftt.dataeditor.client.resources.zos.filesystem.impl.DataSetImpl;
 import com.ibm.ftt.resources.zos.filesystem.IMVSResource;
 
 import java.lang.reflect.InvocationTargetException;
@@ -7,12 +9,12 @@ import java.lang.reflect.InvocationTargetException;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
-import org.eclipse.core.runtime.Status;
+import org.eclipse.rse.services.files.RemoteFileException;
 import org.eclipse.ui.actions.WorkspaceModifyOperation;
 
 /**
- * Step operation. It holds a start position and record count for a session. file is set to null in
- * the constructor and never reassigned, so getFile always returns null.
+ * Step operation. It downloads the record count from the start position of a session; getFile
+ * returns the local file they were written to.
  */
 public class FMIStepOperation extends WorkspaceModifyOperation {
     public static final String COPY_RIGHT =
@@ -33,12 +35,12 @@ public class FMIStepOperation extends WorkspaceModifyOperation {
     	this.startPosition = startPosition;
     	this.sessionID = sessionID;
 	}
-    /**
-     * Always throws. WorkspaceModifyOperation.run passes this on wrapped in an
-     * InvocationTargetException, so no records are read.
-     */
     protected void execute(IProgressMonitor monitor) throws CoreException, InvocationTargetException, InterruptedException {
-		throw new CoreException(new Status(Status.ERROR, "com.ibm.ftt.dataeditor.client", "Need to be ported from FMI to zIDE.", null));
+		try {
+			file = DataSetImpl.stepFile(resource, monitor, templateName, sessionID, startPosition, numRecords);
+		} catch (ClientException | RemoteFileException e) {
+			throw new InvocationTargetException(e, e.getMessage());
+		}
 	}
     public IFile getFile() { return file; }
 }

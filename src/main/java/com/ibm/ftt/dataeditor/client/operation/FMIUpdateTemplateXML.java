@@ -225,7 +225,7 @@ public class FMIUpdateTemplateXML extends WorkspaceModifyOperation {
 
 		LogUtil.log(new Status(IStatus.ERROR,
 				"com.ibm.ftt.dataeditor.client",
-				Messages.getString("CRRZF2005e") + new Object[] { parentStatus }));
+				Messages.getString("CRRZF2005e", new Object[] { parentStatus })));
 		
 		
 		DETrace.trace(this,
