@@ -36,6 +36,8 @@ public class FileManagerHost implements DataStore.Miner {
 		final boolean browse;
 		List<String> records;
 		int cursor;
+		/** The window last downloaded: its first record and its count; start -1 when none was. */
+		int windowStart = -1, windowCount;
 		List<String> listing;
 
 		Session(String id, String dsn, String member, String template, boolean browse, List<String> records) {
@@ -111,6 +113,24 @@ public class FileManagerHost implements DataStore.Miner {
 			case "C_FMI_CHECKEDITSESSIONSTATUS": //$NON-NLS-1$
 				done(status);
 				status.setAttribute(4, Boolean.toString(sessionOrNull(a[3], a[0], a[1]) != null));
+				break;
+			case "C_FMI_UPLOAD_RECORDS_17_PUTREC": //$NON-NLS-1$
+			case "C_FMI_UPLOAD_XML_RECORDS_33_PUTRECX": //$NON-NLS-1$
+				putRecords(session(a[5], a[0], a[1]), a[2], command.contains("XML") || "PUTRECX".equals(a[4]), status); //$NON-NLS-1$ //$NON-NLS-2$
+				break;
+			case "C_FMI_UPDATE_XML_RECORDS_35_UPDRECX": //$NON-NLS-1$
+			case "C_FMI_NEW_XML_RECORDS_36_NEWRECX": //$NON-NLS-1$
+				numberedRecords(session(a[5], a[0], a[1]), a[2], command.contains("NEWRECX"), status); //$NON-NLS-1$
+				break;
+			case "C_FMI_SAVE_14_SAVE": //$NON-NLS-1$
+				Session saved = session(a[2], a[0], a[1]);
+				if (saved.browse)
+					throw new HostException(8, "A browse session of " + fullName(a[0], a[1]) + " cannot be saved"); //$NON-NLS-1$ //$NON-NLS-2$
+				write(file(saved.dsn, saved.member), saved.records);
+				done(status);
+				break;
+			case "C_FMI_SAVE_AS_15_SAVEAS": //$NON-NLS-1$
+				saveAs(session(a[7], a[0], a[1]), a[3], a[4], a[6], status);
 				break;
 			default:
 				fail(status, 12, "Unknown command " + command); //$NON-NLS-1$
@@ -225,6 +245,8 @@ public class FileManagerHost implements DataStore.Miner {
 		int n = Integer.parseInt(count);
 		int end = n < 0 ? size : Math.min(size, start + n);
 		session.cursor = start;
+		session.windowStart = start;
+		session.windowCount = end - start;
 		StringBuilder out = new StringBuilder(xml ? "<records>\n" : ""); //$NON-NLS-1$ //$NON-NLS-2$
 		for (int i = start; i < end; i++) {
 			if (xml)
@@ -236,6 +258,74 @@ public class FileManagerHost implements DataStore.Miner {
 			out.append("</records>\n"); //$NON-NLS-1$
 		Files.writeString(Paths.get(localPath), out, StandardCharsets.UTF_8);
 		done(status);
+	}
+
+	/** Replaces the window last downloaded (all records when none was) with the uploaded records. */
+	private void putRecords(Session session, String localPath, boolean xml, DataElement status) throws IOException {
+		List<String> records = new ArrayList<>();
+		if (xml)
+			xmlRecords(localPath).forEach(r -> records.add(r[1]));
+		else
+			records.addAll(read(Paths.get(localPath)));
+		if (session.windowStart < 0) {
+			session.records = records;
+		} else {
+			session.records.subList(session.windowStart, Math.min(session.records.size(), session.windowStart + session.windowCount)).clear();
+			session.records.addAll(session.windowStart, records);
+			session.windowCount = records.size();
+		}
+		done(status);
+	}
+
+	/**
+	 * Replaces the records named by number (1-based), or inserts each record after the one its
+	 * number names (0 for the top).
+	 */
+	private void numberedRecords(Session session, String localPath, boolean insert, DataElement status) throws IOException, HostException {
+		List<String[]> records = xmlRecords(localPath);
+		int size = session.records.size();
+		for (String[] record : records)
+			if (record[0] == null || Integer.parseInt(record[0]) < (insert ? 0 : 1) || Integer.parseInt(record[0]) > size)
+				throw new HostException(8, "Record number " + record[0] + " is not in " + fullName(session.dsn, session.member)); //$NON-NLS-1$ //$NON-NLS-2$
+		if (!insert) {
+			for (String[] record : records)
+				session.records.set(Integer.parseInt(record[0]) - 1, record[1]);
+		} else {
+			List<String> merged = new ArrayList<>();
+			for (int i = 0; i <= size; i++) {
+				for (String[] record : records)
+					if (Integer.parseInt(record[0]) == i)
+						merged.add(record[1]);
+				if (i < size)
+					merged.add(session.records.get(i));
+			}
+			session.records = merged;
+		}
+		done(status);
+	}
+
+	/** Writes the session's records to the new data set or member; an existing one only on replace. */
+	private void saveAs(Session session, String dsn, String member, String replace, DataElement status) throws IOException, HostException {
+		Path target = file(dsn, member);
+		boolean own = target.equals(file(session.dsn, session.member));
+		if (Files.exists(target) && !own && !List.of("Y", "YES", "TRUE").contains(String.valueOf(replace).toUpperCase())) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			throw new HostException(8, "Data set " + fullName(dsn, member) + " already exists"); //$NON-NLS-1$ //$NON-NLS-2$
+		write(target, session.records);
+		done(status);
+	}
+
+	/** @return the {number, text} of each record element of an XML records file */
+	static List<String[]> xmlRecords(String localPath) throws IOException {
+		List<String[]> records = new ArrayList<>();
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("<record(?:\\s+n=\"(\\d*)\")?\\s*>(.*?)</record>", java.util.regex.Pattern.DOTALL) //$NON-NLS-1$
+				.matcher(Files.readString(Paths.get(localPath), StandardCharsets.UTF_8));
+		while (m.find())
+			records.add(new String[] { m.group(1), unescape(m.group(2)) });
+		return records;
+	}
+
+	static String unescape(String text) {
+		return text.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&amp;", "&"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$
 	}
 
 	private void reposition(Session session, String where, DataElement status) {

@@ -7,6 +7,7 @@ import com.ibm.ftt.dataeditor.client.operation.FMIOpenTemplateXMLEditSessionNoDo
 import com.ibm.ftt.dataeditor.client.operation.FMIOpenXMLEditSessionNoDownloadOperation;
 import com.ibm.ftt.dataeditor.client.operation.FMIQuitEditSessionOperation;
 import com.ibm.ftt.dataeditor.client.operation.FMIReconnectOperation;
+import com.ibm.ftt.dataeditor.client.operation.FMISaveAs_SAVEAS_15_Operation;
 import com.ibm.ftt.dataeditor.client.operation.FMISaveDataset_SAVE_14_Operation;
 import com.ibm.ftt.dataeditor.client.operation.FMISave_PUTREC_17_END_12_Operation;
 import com.ibm.ftt.dataeditor.client.operation.FMIStepOperation;
@@ -152,9 +153,25 @@ public class ClientUtilities implements IMVSConstants{
 		DETrace.trace(ClientUtilities.class,3,"cleanUpTemplateFile EXIT."); //$NON-NLS-1$
 	}
 
-	// "Save as" is not supported
+	/**
+	 * issue the "SAVE AS" request; errors are shown in a dialog
+	 */
 	public static void doSaveAs(Object rsc, String templateName, Shell activeShell, String newDSN, String newMember, String refresh){
-		throw new RuntimeException();
+		DETrace.trace(ClientUtilities.class,3,"doSaveAs ENTRY."); //$NON-NLS-1$
+		IMVSResource mvsResource = ((ZOSResource) rsc).getMvsResource();
+		FMISaveAs_SAVEAS_15_Operation saveAsOperation = new FMISaveAs_SAVEAS_15_Operation(mvsResource, null, templateName, newDSN, newMember, refresh, null);
+		ProgressMonitorDialog progressDialog = new ProgressMonitorDialog(activeShell);
+		try
+		{
+			progressDialog.run(false, false, saveAsOperation);
+		} catch (Exception e)
+		{
+			ErrorDialog.openError(
+					RSEUIPlugin.getActiveWorkbenchShell(),
+					Messages.getString("FMIClientUtilities.SaveDataError"), Messages.getString("FMIClientUtilities.SaveErrorPrefix"), //$NON-NLS-1$ //$NON-NLS-2$
+					new Status(Status.ERROR, Messages.getString("FMIClientUtilities.EditorName"), 0, e.getMessage(), null)); //$NON-NLS-1$
+		}
+		DETrace.trace(ClientUtilities.class,3,"doSaveAs EXIT."); //$NON-NLS-1$
 	}
 
 	// get the name of the tempFile for an ISLK segment

@@ -1,9 +1,12 @@
 package com.ibm.ftt.dataeditor.client;
 
+import com.ibm.ftt.common.logging.LogUtil;
 import com.ibm.ftt.resources.zos.filesystem.IMVSObject;
 import com.ibm.ftt.rse.mvs.util.FFSResponse;
 
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
 import org.eclipse.dstore.core.model.DataElement;
 import org.eclipse.dstore.core.model.DataStore;
 import org.eclipse.rse.services.files.RemoteFileException;
@@ -53,5 +56,21 @@ public class RSEClientWrapper {
 		if (status == null)
 			throw new RemoteFileException(Messages.getString("CRRZF6002e", new Object[] { command })); //$NON-NLS-1$
 		return new FFSResponse(status);
+	}
+
+	/**
+	 * Sends the command on rsc; a failure is logged with CRRZF6002e and handed to
+	 * ClientUtilities.wrapFFSError.
+	 * @return the successful response
+	 */
+	public static FFSResponse checkedCommand(IMVSObject rsc, String command, DataElement[] args, int timeout, IProgressMonitor monitor)
+			throws InterruptedException, RemoteFileException, ClientException {
+		DETrace.trace(RSEClientWrapper.class, 1, "Command = " + command); //$NON-NLS-1$
+		FFSResponse response = command(rsc, command, args, timeout, true, monitor);
+		if (!response.isSuccess()) {
+			LogUtil.log(new Status(IStatus.ERROR, "com.ibm.ftt.rse.mvs.client.ui", Messages.getString("CRRZF6002e", new Object[] { command }))); //$NON-NLS-1$ //$NON-NLS-2$
+			ClientUtilities.wrapFFSError(response);
+		}
+		return response;
 	}
 }

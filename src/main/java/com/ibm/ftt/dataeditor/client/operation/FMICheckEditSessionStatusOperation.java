@@ -1,10 +1,8 @@
 package com.ibm.ftt.dataeditor.client.operation;
 
-import com.ibm.ftt.common.logging.LogUtil;
 import com.ibm.ftt.dataeditor.client.ClientException;
 import com.ibm.ftt.dataeditor.client.ClientUtilities;
 import com.ibm.ftt.dataeditor.client.DETrace;
-import com.ibm.ftt.dataeditor.client.Messages;
 import com.ibm.ftt.dataeditor.client.RSEClientWrapper;
 import com.ibm.ftt.resources.zos.filesystem.IMVSResource;
 import com.ibm.ftt.resources.zos.zosphysical.IZOSResource;
@@ -15,8 +13,6 @@ import java.lang.reflect.InvocationTargetException;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
-import org.eclipse.core.runtime.IStatus;
-import org.eclipse.core.runtime.Status;
 import org.eclipse.dstore.core.model.DataElement;
 import org.eclipse.rse.services.files.RemoteFileException;
 import org.eclipse.ui.actions.WorkspaceModifyOperation;
@@ -79,14 +75,9 @@ public class FMICheckEditSessionStatusOperation extends
 		args[1] = RSEClientWrapper.argument(rsc, ClientUtilities.getRemoteMember(rsc));
 		args[2] = RSEClientWrapper.argument(rsc, templateName);
 		args[3] = RSEClientWrapper.argument(rsc, sessionID);
-		DETrace.trace(this, 1, "Command = " + C_FMI_CHECKEDITSESSIONSTATUS); //$NON-NLS-1$
 		DETrace.trace(this, 2, "Args = " + args[0] + "\n" + args[1] + "\n" + args[2] + "\n" + args[3] + "\n"); //$NON-NLS-1$
 		try {
-			FFSResponse response = RSEClientWrapper.command(rsc, C_FMI_CHECKEDITSESSIONSTATUS, args, 20, true, monitor);
-			if (!response.isSuccess()) {
-				LogUtil.log(new Status(IStatus.ERROR, "com.ibm.ftt.rse.mvs.client.ui", Messages.getString("CRRZF6002e", new Object[] { C_FMI_CHECKEDITSESSIONSTATUS }))); //$NON-NLS-1$ //$NON-NLS-2$
-				ClientUtilities.wrapFFSError(response);
-			}
+			FFSResponse response = RSEClientWrapper.checkedCommand(rsc, C_FMI_CHECKEDITSESSIONSTATUS, args, 20, monitor);
 			// The host answers "true" while the session is open.
 			sessionAvailable = Boolean.parseBoolean(response.getResultsForXML());
 		} catch (ClientException | RemoteFileException e) {

@@ -12,8 +12,6 @@ import java.lang.reflect.InvocationTargetException;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
-import org.eclipse.core.runtime.IStatus;
-import org.eclipse.core.runtime.Status;
 import org.eclipse.ui.actions.WorkspaceModifyOperation;
 
 /**
@@ -70,6 +68,6 @@ public class FMINewRecX_NEWRECX_36_Operation extends WorkspaceModifyOperation
 	
 	protected void execute(IProgressMonitor monitor) throws CoreException, InvocationTargetException, InterruptedException
 	{   
-    	throw new CoreException(new Status(IStatus.ERROR, "com.ibm.ftt.dataeditor.client", "Need to be ported from FMI to zIDE.", null));
+		FMIUpdate_PUTREC_17_Operation.upload(mvsResources, "C_FMI_NEW_XML_RECORDS_36_NEWRECX", localWorkspace, templateName, requestType, sessionID, changedRecords, monitor); //$NON-NLS-1$
     }
 }

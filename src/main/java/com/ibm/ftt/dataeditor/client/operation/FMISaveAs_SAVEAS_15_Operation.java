@@ -1,12 +1,16 @@
 package com.ibm.ftt.dataeditor.client.operation;
 
+import com.ibm.ftt.dataeditor.client.ClientException;
+import com.ibm.ftt.dataeditor.client.ClientUtilities;
+import com.ibm.ftt.dataeditor.client.RSEClientWrapper;
 import com.ibm.ftt.resources.zos.filesystem.IMVSResource;
 
 import java.lang.reflect.InvocationTargetException;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
-import org.eclipse.core.runtime.Status;
+import org.eclipse.dstore.core.model.DataElement;
+import org.eclipse.rse.services.files.RemoteFileException;
 import org.eclipse.ui.actions.WorkspaceModifyOperation;
 
 /**
@@ -43,10 +47,23 @@ public class FMISaveAs_SAVEAS_15_Operation extends WorkspaceModifyOperation {
     }
 	
 	/**
-	 * Always throws a CoreException with ERROR severity for the com.ibm.ftt.dataeditor.client
-	 * plugin. WorkspaceModifyOperation.run passes it on wrapped in an InvocationTargetException.
+	 * The host writes the session's records to the new data set or member. A failure reaches
+	 * callers of run inside an InvocationTargetException.
 	 */
 	protected void execute(IProgressMonitor monitor) throws CoreException, InvocationTargetException, InterruptedException {
-		throw new CoreException(new Status(Status.ERROR, "com.ibm.ftt.dataeditor.client", "Need to be ported from FMI to zIDE.", null));
+		DataElement[] args = new DataElement[8];
+		args[0] = RSEClientWrapper.argument(rsc, ClientUtilities.getRemoteDataset(rsc));
+		args[1] = RSEClientWrapper.argument(rsc, ClientUtilities.getRemoteMember(rsc));
+		args[2] = RSEClientWrapper.argument(rsc, templateName);
+		args[3] = RSEClientWrapper.argument(rsc, newDSN);
+		args[4] = RSEClientWrapper.argument(rsc, newMember);
+		args[5] = RSEClientWrapper.argument(rsc, refresh);
+		args[6] = RSEClientWrapper.argument(rsc, replaceMember);
+		args[7] = RSEClientWrapper.argument(rsc, sessionID);
+		try {
+			RSEClientWrapper.checkedCommand(rsc, "C_FMI_SAVE_AS_15_SAVEAS", args, 200, monitor); //$NON-NLS-1$
+		} catch (ClientException | RemoteFileException e) {
+			throw new InvocationTargetException(e, e.getMessage());
+		}
 	}
 }

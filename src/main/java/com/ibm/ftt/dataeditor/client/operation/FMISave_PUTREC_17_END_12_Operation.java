@@ -1,5 +1,6 @@
 package com.ibm.ftt.dataeditor.client.operation;
 
+import com.ibm.ftt.dataeditor.client.ClientUtilities;
 import com.ibm.ftt.dataeditor.client.DETrace;
 import com.ibm.ftt.resources.zos.zosphysical.impl.ZOSResource;
 
@@ -7,11 +8,12 @@ import java.lang.reflect.InvocationTargetException;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
-import org.eclipse.core.runtime.Status;
+import org.eclipse.rse.services.files.RemoteFileException;
 import org.eclipse.ui.actions.WorkspaceModifyOperation;
 
 /**
- * Save operation for changed records. The caller's byte array is stored as given, not copied.
+ * Save operation for changed records: puts them into the session, then ends it with save. The
+ * caller's byte array is stored as given, not copied.
  */
 public class FMISave_PUTREC_17_END_12_Operation extends WorkspaceModifyOperation {
     public static final String COPY_RIGHT =
@@ -29,10 +31,12 @@ public class FMISave_PUTREC_17_END_12_Operation extends WorkspaceModifyOperation
        DETrace.trace(this,3,"FMISave_PUTREC_17_END_12_Operation ENTRY.");
     }
 
-    /**
-     * Always throws. Callers of run receive this status inside an InvocationTargetException.
-     */
     protected void execute(IProgressMonitor monitor) throws CoreException, InvocationTargetException, InterruptedException {
-        throw new CoreException(new Status(Status.ERROR, "com.ibm.ftt.dataeditor.client", "Need to be ported from FMI to zIDE.", null));
+        new FMIUpdate_PUTREC_17_Operation(resource.getMvsResource(), null, changedRecords, "PUTREC").run(monitor); //$NON-NLS-1$
+        try {
+            ClientUtilities.sendCloseSaveEditorSessionRequest(monitor, resource.getMvsResource(), ClientUtilities.getTemplateName(resource));
+        } catch (RemoteFileException e) {
+            throw new InvocationTargetException(e, e.getMessage());
+        }
     }
 }

@@ -12,8 +12,6 @@ import java.lang.reflect.InvocationTargetException;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
-import org.eclipse.core.runtime.IStatus;
-import org.eclipse.core.runtime.Status;
 import org.eclipse.ui.actions.WorkspaceModifyOperation;
 
 /**
@@ -80,10 +78,6 @@ public class FMIUpdateRecX_UPDRECX_35_Operation extends WorkspaceModifyOperation
 
 	protected void execute(IProgressMonitor monitor) throws CoreException, InvocationTargetException, InterruptedException {
 		
-	        throw new CoreException(new Status(IStatus.ERROR,
-           "com.ibm.ftt.dataeditor.client", //$NON-NLS-1$
-            "Need to be ported from FMI to zIDE.",
-            null)
-           );
+			FMIUpdate_PUTREC_17_Operation.upload(mvsResources, "C_FMI_UPDATE_XML_RECORDS_35_UPDRECX", localWorkspace, templateName, requestType, sessionID, changedRecords, monitor); //$NON-NLS-1$
 		}
 }

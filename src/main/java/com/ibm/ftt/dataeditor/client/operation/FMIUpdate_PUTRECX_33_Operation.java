@@ -10,8 +10,6 @@ import java.lang.reflect.InvocationTargetException;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
-import org.eclipse.core.runtime.IStatus;
-import org.eclipse.core.runtime.Status;
 import org.eclipse.ui.actions.WorkspaceModifyOperation;
 
 /**
@@ -73,11 +71,7 @@ public class FMIUpdate_PUTRECX_33_Operation extends WorkspaceModifyOperation {
 
 		protected void execute(IProgressMonitor monitor) throws CoreException, InvocationTargetException, InterruptedException {
 			
-	           throw new CoreException(new Status(IStatus.ERROR,
-	                   "com.ibm.ftt.dataeditor.client", //$NON-NLS-1$
-	                    "Need to be ported from FMI to zIDE.",
-	                    null)
-	                   );
+			FMIUpdate_PUTREC_17_Operation.upload(dataset, "C_FMI_UPLOAD_XML_RECORDS_33_PUTRECX", localWorkspace, templateName, requestType, sessionID, changedRecords, monitor); //$NON-NLS-1$
 			
 		}
 }

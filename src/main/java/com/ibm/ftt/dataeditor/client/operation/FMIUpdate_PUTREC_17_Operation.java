@@ -1,17 +1,22 @@
 package com.ibm.ftt.dataeditor.client.operation;
 
+import com.ibm.ftt.dataeditor.client.ClientException;
 import com.ibm.ftt.dataeditor.client.ClientUtilities;
 import com.ibm.ftt.dataeditor.client.DETrace;
+import com.ibm.ftt.dataeditor.client.RSEClientWrapper;
 import com.ibm.ftt.dataeditor.client.resources.zos.filesystem.impl.DataSetImpl;
 import com.ibm.ftt.resources.zos.filesystem.IMVSResource;
 
+import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
-import org.eclipse.core.runtime.IStatus;
-import org.eclipse.core.runtime.Status;
+import org.eclipse.dstore.core.model.DataElement;
+import org.eclipse.rse.services.files.RemoteFileException;
 import org.eclipse.ui.actions.WorkspaceModifyOperation;
 
 /**
@@ -69,12 +74,30 @@ public class FMIUpdate_PUTREC_17_Operation extends WorkspaceModifyOperation {
 	protected void execute(IProgressMonitor monitor)
 		throws CoreException, InvocationTargetException, InterruptedException {
 		
-			throw new CoreException(new Status(IStatus.ERROR,
-					"com.ibm.ftt.dataeditor.client", //$NON-NLS-1$
-					"Need to be ported from FMI to zIDE.",
-					null)
-			);
+			upload(dataset, "C_FMI_UPLOAD_RECORDS_17_PUTREC", localWorkspace, fullyQualifiedRemoteTemplate, requestType, sessionID, changedRecords, monitor); //$NON-NLS-1$
 			
+	}
+
+	/**
+	 * Writes the records to the local path, then sends the command that puts them into the session,
+	 * with the data set, member, local path, template, request type and session ID.
+	 */
+	static void upload(IMVSResource dataset, String command, String localPath, String template, String requestType,
+			String sessionID, byte[] records, IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
+		DataElement[] args = new DataElement[6];
+		args[0] = RSEClientWrapper.argument(dataset, ClientUtilities.getRemoteDataset(dataset));
+		args[1] = RSEClientWrapper.argument(dataset, ClientUtilities.getRemoteMember(dataset));
+		args[2] = RSEClientWrapper.argument(dataset, localPath, false);
+		args[3] = RSEClientWrapper.argument(dataset, template);
+		args[4] = RSEClientWrapper.argument(dataset, requestType);
+		args[5] = RSEClientWrapper.argument(dataset, sessionID);
+		DETrace.trace(DataSetImpl.class, 2, "Args = " + args[0] + "/n" + args[1] + "/n" + args[2] + "/n" + args[3] + "/n" + args[4] + "/n" + args[5] + "/n"); //$NON-NLS-1$
+		try {
+			Files.write(Paths.get(localPath), records);
+			RSEClientWrapper.checkedCommand(dataset, command, args, 200, monitor);
+		} catch (IOException | RemoteFileException | ClientException e) {
+			throw new InvocationTargetException(e, e.getMessage());
+		}
 	}
 	
 }
