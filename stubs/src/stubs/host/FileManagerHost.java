@@ -36,6 +36,8 @@ public class FileManagerHost implements DataStore.Miner {
 		final boolean browse;
 		List<String> records;
 		int cursor;
+		/** A template session: its records are the template's text lines. */
+		boolean templateSession;
 		/** The window last downloaded: its first record and its count; start -1 when none was. */
 		int windowStart = -1, windowCount;
 		List<String> listing;
@@ -132,6 +134,12 @@ public class FileManagerHost implements DataStore.Miner {
 			case "C_FMI_SAVE_AS_15_SAVEAS": //$NON-NLS-1$
 				saveAs(session(a[7], a[0], a[1]), a[3], a[4], a[6], status);
 				break;
+			case "C_FMI_OPEN_TEMPLATE_XML_EDIT_SESSION_29_TMPX": //$NON-NLS-1$
+				openTemplate(a[0], status);
+				break;
+			case "C_FMI_DOWNLOAD_RECORDS_16_GETREC": //$NON-NLS-1$
+				downloadRecords(session(a[5], a[0], a[1]), a[2], "-1", "0", "GETRECX".equals(a[4]), status); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				break;
 			default:
 				fail(status, 12, "Unknown command " + command); //$NON-NLS-1$
 			}
@@ -177,6 +185,19 @@ public class FileManagerHost implements DataStore.Miner {
 		done(status);
 		if (xml)
 			status.setAttribute(4, session.id);
+	}
+
+	/** Opens a template session on the template member "DSN(MEMBER)" and answers its session ID. */
+	private void openTemplate(String name, DataElement status) throws IOException, HostException {
+		String[] dsn = splitName(name);
+		if (!Files.isRegularFile(file(dsn[0], dsn[1])))
+			throw new HostException(8, "Template " + name + " not found"); //$NON-NLS-1$ //$NON-NLS-2$
+		Session session = new Session(Integer.toString(++lastSessionID), dsn[0], dsn[1], name, false, new ArrayList<>());
+		session.templateSession = true;
+		sessions.put(session.id, session);
+		session.records = new ArrayList<>(List.of(template(name, session, status).split("\n"))); //$NON-NLS-1$
+		done(status);
+		status.setAttribute(4, session.id);
 	}
 
 	private void downloadTemplate(String[] a, DataElement status) throws IOException, HostException {
@@ -260,14 +281,17 @@ public class FileManagerHost implements DataStore.Miner {
 		done(status);
 	}
 
-	/** Replaces the window last downloaded (all records when none was) with the uploaded records. */
+	/**
+	 * Replaces the window last downloaded (all records when none was) with the uploaded records; a
+	 * template session takes the uploaded text lines as its template.
+	 */
 	private void putRecords(Session session, String localPath, boolean xml, DataElement status) throws IOException {
 		List<String> records = new ArrayList<>();
-		if (xml)
+		if (xml && !session.templateSession)
 			xmlRecords(localPath).forEach(r -> records.add(r[1]));
 		else
 			records.addAll(read(Paths.get(localPath)));
-		if (session.windowStart < 0) {
+		if (session.windowStart < 0 || session.templateSession) {
 			session.records = records;
 		} else {
 			session.records.subList(session.windowStart, Math.min(session.records.size(), session.windowStart + session.windowCount)).clear();

@@ -16,6 +16,7 @@ import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.MultiStatus;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.Status;
+import org.eclipse.rse.services.files.RemoteFileException;
 import org.eclipse.ui.actions.WorkspaceModifyOperation;
 
 /**
@@ -47,7 +48,7 @@ public abstract class AbstractFMIOpenTemplateXMLEditSessionOperation extends
 	protected OpenTemplateEditSessionType type;
 
 	/**
-	 * Not assigned in this class, so both getters return null unless a subclass sets these fields.
+	 * Set by execute: the session it opened, and the local file a GETREC session downloaded to.
 	 */
 	protected String sessionID;
 	protected IFile file;
@@ -68,18 +69,23 @@ public abstract class AbstractFMIOpenTemplateXMLEditSessionOperation extends
 	}
 
 	/**
-	 * Not yet supported; always throws a CoreException.
+	 * Opens the Template (XML) edit session and keeps its session ID; a GETREC session then
+	 * downloads the template's records into the resource's local file.
 	 * 
 	 * @param monitor
 	 *            the progress monitor
 	 */
 	protected void execute(IProgressMonitor monitor) throws CoreException,
 			InvocationTargetException, InterruptedException {
-
-		// TODO: Need to be ported from FMI to zIDE.
-		throw new CoreException(new Status(IStatus.ERROR,
-				"com.ibm.ftt.dataeditor.client", //$NON-NLS-1$
-				"Need to be ported from FMI to zIDE.", null)); //$NON-NLS-1$
+		try {
+			sessionID = FMICreateNewTemplateXML.openTemplateEditSession(monitor, targetResource, null);
+			if (type == OpenTemplateEditSessionType.GETREC)
+				file = new FMIGetRecX_32_Operation(null, targetResource, null, sessionID, "GETRECX").getFileXML(null, targetResource, monitor, null, 0, true, false, false, "GETRECX"); //$NON-NLS-1$ //$NON-NLS-2$
+		} catch (RemoteFileException e) {
+			throwError(new ClientException(22, 94, Messages.getString("CRRZF6001e")), monitor); //$NON-NLS-1$
+		} catch (ClientException e) {
+			throwError(e, monitor);
+		}
 	}
 
 	/**

@@ -81,18 +81,25 @@ public class FMICreateNewTemplateXML extends WorkspaceModifyOperation {
 	}
 
 	/**
-	 * Not yet supported; always throws a CoreException.
+	 * Creates the empty member, opens a Template (XML) edit session on it, saves the template into
+	 * it, and quits the session when one was opened.
 	 * 
 	 * @param monitor
 	 *            the progress monitor
 	 */
 	protected void execute(IProgressMonitor monitor) throws CoreException,
 			InvocationTargetException, InterruptedException {
-		
-		// TODO: Need to be ported from FMI to zIDE.
-		throw new CoreException(new Status(IStatus.ERROR,
-				"com.ibm.ftt.dataeditor.client", //$NON-NLS-1$
-				"Need to be ported from FMI to zIDE.", null)); //$NON-NLS-1$
+		targetMember = createEmptyMember(targetPDS, targetMemberName, monitor);
+		IMVSResource mvsRes = targetMember.getMvsResource();
+		try {
+			openTemplateEditSession(monitor, mvsRes);
+			quitNecessary = true;
+			saveTemplate(monitor, mvsRes);
+		} finally {
+			// An edit session is open, so make sure it gets closed
+			if (quitNecessary)
+				new FMIQuitEditSessionOperation(mvsRes, sessionID, null, null).run(monitor);
+		}
 	}
 
 	/**
@@ -134,7 +141,7 @@ public class FMICreateNewTemplateXML extends WorkspaceModifyOperation {
 	}
 
 	/**
-	 * Open a Template (XML) edit session.
+	 * Open a Template (XML) edit session and keep its session ID.
 	 * 
 	 * @param monitor
 	 *            The progress monitor.
@@ -148,82 +155,8 @@ public class FMICreateNewTemplateXML extends WorkspaceModifyOperation {
 	 */
 	private void openTemplateEditSession(IProgressMonitor monitor,
 			IMVSResource mvsRes) throws InterruptedException, CoreException {
-		DataElement dataElement = mvsRes.getDataElement();
-
-		// Arguments are positional. The order is template path, debug flag, use_DS_Temp_Name
-		// ("false") and session ID (null, since no session exists yet), then function commands. It
-		// must match the trace labels below.
-		DataElement[] dArgs = new DataElement[5];
-
-		dArgs[0] = RSEClientWrapper.argument(mvsRes, ClientUtilities
-				.getFullyQualifiedRemotePath(mvsRes));
-
-		dArgs[1] = RSEClientWrapper.argument(mvsRes, Boolean
-				.toString(ClientUtilities.getRunFMInDebug()));
-
-		dArgs[2] = RSEClientWrapper.argument(mvsRes, "false"); //$NON-NLS-1$
-
-		dArgs[3] = RSEClientWrapper.argument(mvsRes, null);
-
-		dArgs[4] = RSEClientWrapper.argument(mvsRes, this.fmFunctionCommands,
-				false);
-
-		DETrace
-				.trace(
-						this,
-						1,
-						"Sending Command = C_FMI_OPEN_TEMPLATE_XML_EDIT_SESSION_29_TMPX"); //$NON-NLS-1$
-
-		DETrace.trace(this, 2, "Data Element 1-Template Path = " //$NON-NLS-1$
-				+ dArgs[0]);
-		DETrace.trace(this, 2, "Data Element 2-Debug Mode = " //$NON-NLS-1$
-				+ dArgs[1]);
-		DETrace.trace(this, 2, "Data Element 3-use_DS_Temp_Name = " //$NON-NLS-1$
-				+ dArgs[2]);
-		DETrace.trace(this, 2, "Data Element 4-sessionID = " //$NON-NLS-1$
-				+ dArgs[3]);
-		DETrace.trace(this, 2, "Data Element 5-fmFunctionCommands = " //$NON-NLS-1$
-				+ dArgs[4]);
-
 		try {
-
-			FFSResponse ffsResponse = null;
-			try {
-				ffsResponse = RSEClientWrapper
-						.command(
-								mvsRes,
-								"C_FMI_OPEN_TEMPLATE_XML_EDIT_SESSION_29_TMPX", //$NON-NLS-1$
-								dArgs, 60, true, monitor);
-			} catch (RemoteFileException re) {
-				// The exception is rethrown so the outer handler logs it and classifies it.
-				re.printStackTrace();
-				throw re;
-			}
-
-			if (dataElement != null) {
-				dataElement.setUpdated(true);
-			}
-
-			DETrace.trace(this, 1,
-					"Waiting for a FM response on command C_FMI_OPEN_TEMPLATE_XML_EDIT_SESSION_29_TMPX"); //$NON-NLS-1$
-
-			// A failed response is logged with the command name before wrapFFSError converts it.
-			if (!ffsResponse.isSuccess()) {
-				LogUtil
-						.log(new Status(
-								IStatus.ERROR,
-								"com.ibm.ftt.dataeditor.client", //$NON-NLS-1$
-								Messages
-										.getString(
-												"CRRZF6002e", //$NON-NLS-1$
-												new Object[] { "C_FMI_OPEN_TEMPLATE_XML_EDIT_SESSION_29_TMPX" }))); //$NON-NLS-1$
-				ClientUtilities.wrapFFSError(ffsResponse);
-			}
-			// The session ID comes from the XML results of the reply. saveTemplate passes it on to
-			// PUTREC and SAVEAS.
-			this.sessionID = ffsResponse.getResultsForXML();
-			monitor.worked(100);
-			monitor.done();
+			this.sessionID = openTemplateEditSession(monitor, mvsRes, this.fmFunctionCommands);
 		} catch (RemoteFileException e) {
 			LogUtil.log(new Status(IStatus.ERROR, "com.ibm.ftt.dataeditor.client", //$NON-NLS-1$
 					Messages.getString("CRRZF6001e"), e)); //$NON-NLS-1$
@@ -247,6 +180,92 @@ public class FMICreateNewTemplateXML extends WorkspaceModifyOperation {
 
 			throwError(e, mvsRes, monitor);
 		}
+	}
+
+	/**
+	 * Sends C_FMI_OPEN_TEMPLATE_XML_EDIT_SESSION_29_TMPX on mvsRes; a failure is handed to
+	 * ClientUtilities.wrapFFSError.
+	 * 
+	 * @return the session ID that the host answers
+	 */
+	static String openTemplateEditSession(IProgressMonitor monitor,
+			IMVSResource mvsRes, String fmFunctionCommands) throws InterruptedException, RemoteFileException, ClientException {
+		DataElement dataElement = mvsRes.getDataElement();
+
+		// Arguments are positional. The order is template path, debug flag, use_DS_Temp_Name
+		// ("false") and session ID (null, since no session exists yet), then function commands. It
+		// must match the trace labels below.
+		DataElement[] dArgs = new DataElement[5];
+
+		dArgs[0] = RSEClientWrapper.argument(mvsRes, ClientUtilities
+				.getFullyQualifiedRemotePath(mvsRes));
+
+		dArgs[1] = RSEClientWrapper.argument(mvsRes, Boolean
+				.toString(ClientUtilities.getRunFMInDebug()));
+
+		dArgs[2] = RSEClientWrapper.argument(mvsRes, "false"); //$NON-NLS-1$
+
+		dArgs[3] = RSEClientWrapper.argument(mvsRes, null);
+
+		dArgs[4] = RSEClientWrapper.argument(mvsRes, fmFunctionCommands,
+				false);
+
+		DETrace
+				.trace(
+						FMICreateNewTemplateXML.class,
+						1,
+						"Sending Command = C_FMI_OPEN_TEMPLATE_XML_EDIT_SESSION_29_TMPX"); //$NON-NLS-1$
+
+		DETrace.trace(FMICreateNewTemplateXML.class, 2, "Data Element 1-Template Path = " //$NON-NLS-1$
+				+ dArgs[0]);
+		DETrace.trace(FMICreateNewTemplateXML.class, 2, "Data Element 2-Debug Mode = " //$NON-NLS-1$
+				+ dArgs[1]);
+		DETrace.trace(FMICreateNewTemplateXML.class, 2, "Data Element 3-use_DS_Temp_Name = " //$NON-NLS-1$
+				+ dArgs[2]);
+		DETrace.trace(FMICreateNewTemplateXML.class, 2, "Data Element 4-sessionID = " //$NON-NLS-1$
+				+ dArgs[3]);
+		DETrace.trace(FMICreateNewTemplateXML.class, 2, "Data Element 5-fmFunctionCommands = " //$NON-NLS-1$
+				+ dArgs[4]);
+
+
+		FFSResponse ffsResponse = null;
+		try {
+			ffsResponse = RSEClientWrapper
+					.command(
+							mvsRes,
+							"C_FMI_OPEN_TEMPLATE_XML_EDIT_SESSION_29_TMPX", //$NON-NLS-1$
+							dArgs, 60, true, monitor);
+		} catch (RemoteFileException re) {
+			// The exception is rethrown so the outer handler logs it and classifies it.
+			re.printStackTrace();
+			throw re;
+		}
+
+		if (dataElement != null) {
+			dataElement.setUpdated(true);
+		}
+
+		DETrace.trace(FMICreateNewTemplateXML.class, 1,
+				"Waiting for a FM response on command C_FMI_OPEN_TEMPLATE_XML_EDIT_SESSION_29_TMPX"); //$NON-NLS-1$
+
+		// A failed response is logged with the command name before wrapFFSError converts it.
+		if (!ffsResponse.isSuccess()) {
+			LogUtil
+					.log(new Status(
+							IStatus.ERROR,
+							"com.ibm.ftt.dataeditor.client", //$NON-NLS-1$
+							Messages
+									.getString(
+											"CRRZF6002e", //$NON-NLS-1$
+											new Object[] { "C_FMI_OPEN_TEMPLATE_XML_EDIT_SESSION_29_TMPX" }))); //$NON-NLS-1$
+			ClientUtilities.wrapFFSError(ffsResponse);
+		}
+		// The session ID comes from the XML results of the reply. saveTemplate passes it on to
+		// PUTREC and SAVEAS.
+		String sessionID = ffsResponse.getResultsForXML();
+		monitor.worked(100);
+		monitor.done();
+		return sessionID;
 	}
 
 	/**

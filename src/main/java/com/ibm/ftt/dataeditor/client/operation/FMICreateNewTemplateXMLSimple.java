@@ -17,6 +17,7 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.MultiStatus;
 import org.eclipse.core.runtime.Status;
+import org.eclipse.rse.services.files.RemoteFileException;
 import org.eclipse.ui.actions.WorkspaceModifyOperation;
 
 /**
@@ -54,18 +55,29 @@ public class FMICreateNewTemplateXMLSimple extends WorkspaceModifyOperation {
 	}
 
 	/**
-	 * Not yet supported; always throws a CoreException.
+	 * Opens a Template (XML) edit session on the copybook, saves it as targetPDS(targetMemberName),
+	 * and quits the session when one was opened.
 	 * 
 	 * @param monitor
 	 *            the progress monitor
 	 */
 	protected void execute(IProgressMonitor monitor) throws CoreException,
 			InvocationTargetException, InterruptedException {
-
-		// TODO: Need to be ported from FMI to zIDE.
-		throw new CoreException(new Status(IStatus.ERROR,
-				"com.ibm.ftt.dataeditor.client", //$NON-NLS-1$
-				"Need to be ported from FMI to zIDE.", null)); //$NON-NLS-1$
+		IMVSResource mvsRes = copybook.getMvsResource();
+		try {
+			try {
+				sessionID = FMICreateNewTemplateXML.openTemplateEditSession(monitor, mvsRes, fmFunctionCommands);
+			} catch (RemoteFileException e) {
+				throwError(new ClientException(22, 94, Messages.getString("CRRZF6001e")), mvsRes, monitor); //$NON-NLS-1$
+			} catch (ClientException e) {
+				throwError(e, mvsRes, monitor);
+			}
+			quitNecessary = true;
+			new FMISaveAs_SAVEAS_15_Operation(mvsRes, sessionID, null, targetPDS.getName(), targetMemberName, null, null).run(monitor);
+		} finally {
+			if (quitNecessary)
+				new FMIQuitEditSessionOperation(mvsRes, sessionID, null, null).run(monitor);
+		}
 	}
 
 	/**

@@ -1,17 +1,19 @@
 package com.ibm.ftt.dataeditor.client.operation;
 
+import com.ibm.ftt.dataeditor.client.ClientException;
 import com.ibm.ftt.dataeditor.client.ClientUtilities;
 import com.ibm.ftt.dataeditor.client.DETrace;
+import com.ibm.ftt.dataeditor.client.RSEClientWrapper;
 import com.ibm.ftt.dataeditor.client.resources.zos.filesystem.impl.DataSetImpl;
 import com.ibm.ftt.resources.zos.filesystem.IMVSResource;
 
 import java.lang.reflect.InvocationTargetException;
 
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
-import org.eclipse.core.runtime.IStatus;
-import org.eclipse.core.runtime.Status;
+import org.eclipse.rse.services.files.RemoteFileException;
 import org.eclipse.ui.actions.WorkspaceModifyOperation;
 
 /**
@@ -68,15 +70,22 @@ public class FMITemplateUpdate_PUTREC_17_GETREC_16_Operation extends WorkspaceMo
 		return this.file;
 	}
 	
+	/**
+	 * Puts the changed records into the session, then downloads the session's records again into
+	 * the local file, which getFile returns.
+	 */
 	protected void execute(IProgressMonitor monitor)
 		throws CoreException, InvocationTargetException, InterruptedException {
 		
-			throw new CoreException(new Status(IStatus.ERROR,
-					"com.ibm.ftt.dataeditor.client", //$NON-NLS-1$
-					"Need to be ported from FMI to zIDE.",
-					null)
-			);
-			
+			FMIUpdate_PUTREC_17_Operation.upload(dataset, "C_FMI_UPLOAD_RECORDS_17_PUTREC", localWorkspace, fullyQualifiedRemoteTemplate, requestType, sessionID, changedRecords, monitor); //$NON-NLS-1$
+			try {
+				RSEClientWrapper.checkedCommand(dataset, "C_FMI_DOWNLOAD_RECORDS_16_GETREC", //$NON-NLS-1$
+						FMIUpdate_PUTREC_17_Operation.arguments(dataset, localWorkspace, fullyQualifiedRemoteTemplate, requestType, sessionID), 200, monitor);
+			} catch (ClientException | RemoteFileException e) {
+				throw new InvocationTargetException(e, e.getMessage());
+			}
+			file = dataset.getLocalResource();
+			file.refreshLocal(IResource.DEPTH_ZERO, monitor);
 	}
 	
 }

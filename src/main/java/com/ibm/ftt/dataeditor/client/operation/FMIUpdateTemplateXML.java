@@ -16,6 +16,7 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.MultiStatus;
 import org.eclipse.core.runtime.Status;
+import org.eclipse.rse.services.files.RemoteFileException;
 import org.eclipse.ui.actions.WorkspaceModifyOperation;
 
 /**
@@ -102,13 +103,16 @@ public class FMIUpdateTemplateXML extends WorkspaceModifyOperation {
 	private void openTemplateEditSession(IProgressMonitor monitor, IMVSResource mvsRes)
 			throws InterruptedException, CoreException
 	{
-
-		throw new CoreException(new Status(IStatus.ERROR,
-				"com.ibm.ftt.dataeditor.client", //$NON-NLS-1$
-				"Need to be ported from FMI to zIDE.",
-				null)
-		);
-
+		try
+		{
+			sessionID = FMICreateNewTemplateXML.openTemplateEditSession(monitor, mvsRes, fmFunctionCommands);
+		} catch (RemoteFileException e)
+		{
+			throwError(new ClientException(22, 94, Messages.getString("CRRZF6001e")), mvsRes, monitor); //$NON-NLS-1$
+		} catch (ClientException e)
+		{
+			throwError(e, mvsRes, monitor);
+		}
 	}
 
 	/**

@@ -84,6 +84,20 @@ public class FMIUpdate_PUTREC_17_Operation extends WorkspaceModifyOperation {
 	 */
 	static void upload(IMVSResource dataset, String command, String localPath, String template, String requestType,
 			String sessionID, byte[] records, IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
+		DataElement[] args = arguments(dataset, localPath, template, requestType, sessionID);
+		try {
+			Files.write(Paths.get(localPath), records);
+			RSEClientWrapper.checkedCommand(dataset, command, args, 200, monitor);
+		} catch (IOException | RemoteFileException | ClientException e) {
+			throw new InvocationTargetException(e, e.getMessage());
+		}
+	}
+
+	/**
+	 * @return the arguments of a records request: data set, member, local path, template, request
+	 *         type and session ID
+	 */
+	static DataElement[] arguments(IMVSResource dataset, String localPath, String template, String requestType, String sessionID) {
 		DataElement[] args = new DataElement[6];
 		args[0] = RSEClientWrapper.argument(dataset, ClientUtilities.getRemoteDataset(dataset));
 		args[1] = RSEClientWrapper.argument(dataset, ClientUtilities.getRemoteMember(dataset));
@@ -92,12 +106,7 @@ public class FMIUpdate_PUTREC_17_Operation extends WorkspaceModifyOperation {
 		args[4] = RSEClientWrapper.argument(dataset, requestType);
 		args[5] = RSEClientWrapper.argument(dataset, sessionID);
 		DETrace.trace(DataSetImpl.class, 2, "Args = " + args[0] + "/n" + args[1] + "/n" + args[2] + "/n" + args[3] + "/n" + args[4] + "/n" + args[5] + "/n"); //$NON-NLS-1$
-		try {
-			Files.write(Paths.get(localPath), records);
-			RSEClientWrapper.checkedCommand(dataset, command, args, 200, monitor);
-		} catch (IOException | RemoteFileException | ClientException e) {
-			throw new InvocationTargetException(e, e.getMessage());
-		}
+		return args;
 	}
 	
 }

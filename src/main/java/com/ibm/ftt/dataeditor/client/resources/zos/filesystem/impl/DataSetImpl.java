@@ -116,28 +116,7 @@ public class DataSetImpl {
 			
 			if (templateName != null && !templateName.equals("")){ //$NON-NLS-1$
 			
-					// get the template
-					DataElement[] templateCommandArgs = new DataElement[4];
-					templateCommandArgs[0] = RSEClientWrapper.argument(dataset, ClientUtilities.getRemoteDataset(dataset));
-					templateCommandArgs[1] = RSEClientWrapper.argument(dataset, ClientUtilities.getRemoteMember(dataset));
-					templateCommandArgs[2] = RSEClientWrapper.argument(dataset, templateName);
-					templateCommandArgs[3] = RSEClientWrapper.argument(dataset, ClientUtilities.getLocalTemplateName(localPath), false);
-									
-					monitor.setTaskName(Messages.getString("CRRZF2001i"));							 //$NON-NLS-1$
-				
-					command = "C_FMI_DOWNLOAD_TEMPLATE"; //$NON-NLS-1$		
-					DETrace.trace(DataSetImpl.class, 1, "Command = " + command); //$NON-NLS-1$
-					DETrace.trace(DataSetImpl.class, 2, "Args = " + templateCommandArgs[0]+ "/n" + templateCommandArgs[1] + "/n" + templateCommandArgs[2] + "/n" + templateCommandArgs[3] + "/n"); //$NON-NLS-1$
-					
-					response = RSEClientWrapper.command(dataset, command, templateCommandArgs, 20, true, monitor);
-					if(!( response.isSuccess())){
-						// On a failed template download, the local files at localPath are removed
-						// before the error is raised.
-						ClientUtilities.cleanUpLocalFiles(localPath);
-						LogUtil.log(new Status(IStatus.ERROR, "com.ibm.ftt.rse.mvs.client.ui", Messages.getString("CRRZF6002e", new Object[]{command}))); //$NON-NLS-1$ //$NON-NLS-2$
-						ClientUtilities.wrapFFSError(response);
-					}
-										
+					downloadTemplate(dataset, monitor, "C_FMI_DOWNLOAD_TEMPLATE", templateName, localPath); //$NON-NLS-1$
 					monitor.worked(60);
 			
 			}
@@ -365,12 +344,54 @@ public class DataSetImpl {
 		return objFile;
 	}
 	
+	/**
+	 * Downloads the template into the local template file of localPath, in the form of getFile's
+	 * template step: on failure the local files are removed before the error is raised.
+	 */
+	private static void downloadTemplate(IMVSResource dataset, IProgressMonitor monitor, String command, String templateName, String localPath) throws InterruptedException, RemoteFileException, ClientException{
+		// get the template
+		DataElement[] templateCommandArgs = new DataElement[4];
+		templateCommandArgs[0] = RSEClientWrapper.argument(dataset, ClientUtilities.getRemoteDataset(dataset));
+		templateCommandArgs[1] = RSEClientWrapper.argument(dataset, ClientUtilities.getRemoteMember(dataset));
+		templateCommandArgs[2] = RSEClientWrapper.argument(dataset, templateName);
+		templateCommandArgs[3] = RSEClientWrapper.argument(dataset, ClientUtilities.getLocalTemplateName(localPath), false);
+						
+		monitor.setTaskName(Messages.getString("CRRZF2001i"));							 //$NON-NLS-1$
+				
+		DETrace.trace(DataSetImpl.class, 1, "Command = " + command); //$NON-NLS-1$
+		DETrace.trace(DataSetImpl.class, 2, "Args = " + templateCommandArgs[0]+ "/n" + templateCommandArgs[1] + "/n" + templateCommandArgs[2] + "/n" + templateCommandArgs[3] + "/n"); //$NON-NLS-1$
+		
+		FFSResponse response = RSEClientWrapper.command(dataset, command, templateCommandArgs, 20, true, monitor);
+		if(!( response.isSuccess())){
+			// On a failed template download, the local files at localPath are removed
+			// before the error is raised.
+			ClientUtilities.cleanUpLocalFiles(localPath);
+			LogUtil.log(new Status(IStatus.ERROR, "com.ibm.ftt.rse.mvs.client.ui", Messages.getString("CRRZF6002e", new Object[]{command}))); //$NON-NLS-1$ //$NON-NLS-2$
+			ClientUtilities.wrapFFSError(response);
+		}
+							
+	}
+
+	/**
+	 * Downloads the session's own template into the local template file, and returns the data set's
+	 * local file.
+	 */
 	public static IFile getTemplate(IMVSResource dataset, IProgressMonitor monitor) throws InterruptedException, ClientException, RemoteFileException{
-		throw new InterruptedException();
+		DETrace.trace(DataSetImpl.class, 3, "getTemplate ENTRY/EXIT."); //$NON-NLS-1$
+		downloadTemplate(dataset, monitor, "C_FMI_DOWNLOAD_TEMPLATE", null, ClientUtilities.getLocalPath(dataset)); //$NON-NLS-1$
+		monitor.done();
+		return dataset.getLocalResource();
 	}
 	
+	/**
+	 * Downloads the named template into the local template file, and returns the data set's local
+	 * file.
+	 */
 	public static IFile getTemplateXML(String template, IMVSResource dataset, IProgressMonitor monitor) throws InterruptedException, ClientException, RemoteFileException{
-		throw new InterruptedException();
+		DETrace.trace(DataSetImpl.class, 3, "getTemplateXML ENTRY/EXIT."); //$NON-NLS-1$
+		downloadTemplate(dataset, monitor, "C_FMI_DOWNLOAD_TEMPLATE_XML_GETTEMPLX_34", template, ClientUtilities.getLocalPath(dataset)); //$NON-NLS-1$
+		monitor.done();
+		return dataset.getLocalResource();
 	}
 	
 	
