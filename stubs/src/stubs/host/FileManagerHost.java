@@ -38,6 +38,8 @@ public class FileManagerHost implements DataStore.Miner {
 		int cursor;
 		/** A template session: its records are the template's text lines. */
 		boolean templateSession;
+		/** Where the last find matched: record and column (0-based); record -1 when none did. */
+		int foundRecord = -1, foundColumn;
 		/** The window last downloaded: its first record and its count; start -1 when none was. */
 		int windowStart = -1, windowCount;
 		List<String> listing;
@@ -139,6 +141,12 @@ public class FileManagerHost implements DataStore.Miner {
 				break;
 			case "C_FMI_DOWNLOAD_RECORDS_16_GETREC": //$NON-NLS-1$
 				downloadRecords(session(a[5], a[0], a[1]), a[2], "-1", "0", "GETRECX".equals(a[4]), status); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				break;
+			case "C_FMI_CHANGE_27_FIND": //$NON-NLS-1$
+				find(session(a[4], a[0], null), a[2], status);
+				break;
+			case "C_FMI_VALIDATE_CRITERIA": //$NON-NLS-1$
+				validate(a[4], a[1], a[5], status);
 				break;
 			default:
 				fail(status, 12, "Unknown command " + command); //$NON-NLS-1$
@@ -422,6 +430,57 @@ public class FileManagerHost implements DataStore.Miner {
 		item(status, "fmi.string.changed.to", to); //$NON-NLS-1$
 		item(status, "fmi.times.changed", Integer.toString(changed)); //$NON-NLS-1$
 		return changed + " string(s) " + from + " changed to " + to + " in " + foundIn + " record(s)"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+	}
+
+	/**
+	 * Carries out FIND string NEXT|PREV: the first match after, or the last one before, the cursor
+	 * (at the column of the last match when the cursor is still on its record).
+	 */
+	private void find(Session session, String syntax, DataElement status) throws HostException {
+		List<String> words = words(syntax);
+		if (words.size() < 2 || !List.of("F", "FIND").contains(words.get(0).toUpperCase())) //$NON-NLS-1$ //$NON-NLS-2$
+			throw new HostException(8, "FIND needs a string: " + syntax); //$NON-NLS-1$
+		String text = words.get(1);
+		boolean previous = words.size() > 2 && "PREV".equalsIgnoreCase(words.get(2)); //$NON-NLS-1$
+		int column = session.foundRecord == session.cursor ? session.foundColumn : -1;
+		int size = session.records.size();
+		for (int i = session.cursor; i >= 0 && i < size; i += previous ? -1 : 1) {
+			String record = session.records.get(i);
+			int at;
+			if (previous)
+				at = i < session.cursor || column > 0 ? record.lastIndexOf(text, i < session.cursor ? record.length() : column - 1) : -1;
+			else
+				at = record.indexOf(text, i > session.cursor ? 0 : column + 1);
+			if (at >= 0 && !text.isEmpty()) {
+				session.cursor = session.foundRecord = i;
+				session.foundColumn = at;
+				done(status);
+				item(status, "fmi.found.record", Integer.toString(i + 1)); //$NON-NLS-1$
+				item(status, "fmi.found.column", Integer.toString(at + 1)); //$NON-NLS-1$
+				return;
+			}
+		}
+		throw new HostException(4, "String " + text + " not found"); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	/**
+	 * Accepts a criteria expression whose quotes and parentheses balance and that holds a
+	 * comparison, and writes it in the host code page to the segment file.
+	 */
+	private void validate(String expression, String segmentPath, String hostCp, DataElement status) throws IOException, HostException {
+		String unquoted = expression == null ? "" : expression.replaceAll("'[^']*'|\"[^\"]*\"", "''"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		int depth = 0;
+		for (char c : unquoted.toCharArray()) {
+			depth += c == '(' ? 1 : c == ')' ? -1 : 0;
+			if (depth < 0)
+				break;
+		}
+		if (unquoted.replace("''", "").matches(".*['\"].*") || depth != 0) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			throw new HostException(8, "Unbalanced quotes or parentheses in " + expression); //$NON-NLS-1$
+		if (!unquoted.matches("(?is).*(<|>|=|\\b(EQ|NE|LT|GT|LE|GE)\\b).*")) //$NON-NLS-1$
+			throw new HostException(8, "No comparison in " + expression); //$NON-NLS-1$
+		Files.write(Paths.get(segmentPath), expression.getBytes(Charset.forName(hostCp)));
+		done(status);
 	}
 
 	/** Moves the cursor to a record number (1-based), or to the first record that starts with a key. */

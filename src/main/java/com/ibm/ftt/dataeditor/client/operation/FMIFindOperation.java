@@ -1,14 +1,20 @@
 package com.ibm.ftt.dataeditor.client.operation;
 
+import com.ibm.ftt.dataeditor.client.ClientException;
+import com.ibm.ftt.dataeditor.client.ClientUtilities;
+import com.ibm.ftt.dataeditor.client.RSEClientWrapper;
 import com.ibm.ftt.dataeditor.client.SearchResult;
+import com.ibm.ftt.resources.zos.filesystem.IMVSResource;
 import com.ibm.ftt.resources.zos.zosphysical.impl.ZOSResource;
+import com.ibm.ftt.rse.mvs.util.FFSResponse;
 
 import java.lang.reflect.InvocationTargetException;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
-import org.eclipse.core.runtime.IStatus;
-import org.eclipse.core.runtime.Status;
+import org.eclipse.dstore.core.model.DataElement;
+import org.eclipse.dstore.extra.IDataElement;
+import org.eclipse.rse.services.files.RemoteFileException;
 import org.eclipse.ui.actions.WorkspaceModifyOperation;
 
 /**
@@ -56,7 +62,8 @@ public class FMIFindOperation extends WorkspaceModifyOperation {
 	}
 
 	/**
-	 * Not yet supported; always throws a CoreException.
+	 * Sends a FIND of the search string, NEXT or PREV, on the resource's session and keeps where
+	 * the host found it.
 	 * 
 	 * @param monitor
 	 *            the progress monitor
@@ -64,10 +71,31 @@ public class FMIFindOperation extends WorkspaceModifyOperation {
 	protected void execute(IProgressMonitor monitor) throws CoreException,
 			InvocationTargetException, InterruptedException {
 
-		// TODO: Need to be ported from FMI to zIDE.
-		throw new CoreException(new Status(IStatus.ERROR,
-				"com.ibm.ftt.dataeditor.client", //$NON-NLS-1$
-				"Need to be ported from FMI to zIDE.", null)); //$NON-NLS-1$
+		IMVSResource dataset = resource.getMvsResource();
+		templateName = ClientUtilities.getTemplateName(resource);
+		DataElement[] dArgs = new DataElement[5];
+		dArgs[0] = RSEClientWrapper.argument(dataset, ClientUtilities.getRemoteDataset(dataset));
+		dArgs[1] = RSEClientWrapper.argument(dataset, templateName);
+		dArgs[2] = RSEClientWrapper.argument(dataset, "FIND '" + searchString + "' " + (forward ? "NEXT" : "PREV")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		dArgs[3] = RSEClientWrapper.argument(dataset, Boolean.toString(ClientUtilities.getRunFMInDebug()));
+		if (ClientUtilities.isRSEVersionRange76_761(dataset)) {
+			sessionID = "1"; //$NON-NLS-1$
+		}
+		dArgs[4] = RSEClientWrapper.argument(dataset, sessionID);
+		try {
+			FFSResponse response = RSEClientWrapper.checkedCommand(dataset, "C_FMI_CHANGE_27_FIND", dArgs, 20, monitor); //$NON-NLS-1$
+			int record = 0;
+			int column = 0;
+			for (IDataElement de : response.getStatus().getNestedData()) {
+				if (ClientUtilities.getAttributeType(de).equals("fmi.found.record")) //$NON-NLS-1$
+					record = Integer.parseInt(ClientUtilities.getAttributeValue(de));
+				else if (ClientUtilities.getAttributeType(de).equals("fmi.found.column")) //$NON-NLS-1$
+					column = Integer.parseInt(ClientUtilities.getAttributeValue(de));
+			}
+			searchResult = new SearchResult(searchString, record, column);
+		} catch (ClientException | RemoteFileException e) {
+			throw new InvocationTargetException(e, e.getMessage());
+		}
 	}
 
 

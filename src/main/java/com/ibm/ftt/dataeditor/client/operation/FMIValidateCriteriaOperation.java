@@ -1,13 +1,16 @@
 package com.ibm.ftt.dataeditor.client.operation;
 
+import com.ibm.ftt.dataeditor.client.ClientException;
+import com.ibm.ftt.dataeditor.client.ClientUtilities;
+import com.ibm.ftt.dataeditor.client.RSEClientWrapper;
 import com.ibm.ftt.resources.zos.filesystem.IMVSResource;
 
 import java.lang.reflect.InvocationTargetException;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
-import org.eclipse.core.runtime.IStatus;
-import org.eclipse.core.runtime.Status;
+import org.eclipse.dstore.core.model.DataElement;
+import org.eclipse.rse.services.files.RemoteFileException;
 import org.eclipse.ui.actions.WorkspaceModifyOperation;
 
 /**
@@ -50,13 +53,24 @@ public class FMIValidateCriteriaOperation extends WorkspaceModifyOperation {
 
 		}
 
+	/**
+	 * The host checks the expression and writes the segment, in the host code page, to the segment
+	 * temp file.
+	 */
 	public void execute(IProgressMonitor monitor) throws CoreException, InvocationTargetException, InterruptedException {
 		   
-		throw new CoreException(new Status(IStatus.ERROR,
-           "com.ibm.ftt.dataeditor.client", //$NON-NLS-1$
-            "Need to be ported from FMI to zIDE.",
-            null)
-           );
+		DataElement[] args = new DataElement[6];
+		args[0] = RSEClientWrapper.argument(template, ClientUtilities.getFullyQualifiedRemotePath(template));
+		args[1] = RSEClientWrapper.argument(template, tempFilePath, false);
+		args[2] = RSEClientWrapper.argument(template, Integer.toString(segmentType));
+		args[3] = RSEClientWrapper.argument(template, Integer.toString(expressionLength));
+		args[4] = RSEClientWrapper.argument(template, expression);
+		args[5] = RSEClientWrapper.argument(template, hostCp);
+		try {
+			RSEClientWrapper.checkedCommand(template, "C_FMI_VALIDATE_CRITERIA", args, 20, monitor); //$NON-NLS-1$
+		} catch (ClientException | RemoteFileException e) {
+			throw new InvocationTargetException(e, e.getMessage());
+		}
 	
 	}
 	
