@@ -42,7 +42,6 @@ public class FileManagerHost implements DataStore.Miner {
 		int foundRecord = -1, foundColumn;
 		/** The window last downloaded: its first record and its count; start -1 when none was. */
 		int windowStart = -1, windowCount;
-		List<String> listing;
 
 		Session(String id, String dsn, String member, String template, boolean browse, List<String> records) {
 			this.id = id;
@@ -55,6 +54,8 @@ public class FileManagerHost implements DataStore.Miner {
 	}
 
 	private final Map<String, Session> sessions = new LinkedHashMap<>();
+	/** The compiler listing of each session whose template did not compile, kept after it ends. */
+	private final Map<String, List<String>> listings = new LinkedHashMap<>();
 	private int lastSessionID;
 
 	public synchronized void handleCommand(String command, DataElement[] args, DataElement subject, DataElement status) {
@@ -83,7 +84,7 @@ public class FileManagerHost implements DataStore.Miner {
 				reposition(session(null, a[0], a[1]), a[3], status);
 				break;
 			case "C_FMI_GET_MSG_DETAIL": //$NON-NLS-1$
-				writeListing(session(a[4], a[0], a[1]), a[3], status);
+				writeListing(a[4] != null && !a[4].isEmpty() ? a[4] : session(null, a[0], a[1]).id, a[3], status);
 				break;
 			case "C_FMI_VER": //$NON-NLS-1$
 				Files.write(Paths.get(a[1]), System.getProperty("fm.version", "11.1").getBytes(CP1047)); //$NON-NLS-1$ //$NON-NLS-2$
@@ -219,7 +220,7 @@ public class FileManagerHost implements DataStore.Miner {
 
 	/**
 	 * @return the template's XML: the member as it is when it is XML, else the member compiled as a
-	 *         copybook. A copybook that does not compile keeps its listing in the session and fails.
+	 *         copybook. A copybook that does not compile keeps its listing under the session and fails.
 	 */
 	String template(String name, Session session, DataElement status) throws IOException, HostException {
 		String[] dsn = splitName(name);
@@ -248,7 +249,7 @@ public class FileManagerHost implements DataStore.Miner {
 		}
 		if (errors > 0) {
 			if (session != null)
-				session.listing = listing;
+				listings.put(session.id, listing);
 			fail(status, 8, "FMNBE046 Template " + name + " did not compile"); //$NON-NLS-1$ //$NON-NLS-2$
 			item(status, "fmi.moreErrorDetail", "Y"); //$NON-NLS-1$ //$NON-NLS-2$
 			item(status, "fmi.errorDetail", errors + " copybook line(s) in error"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -372,11 +373,11 @@ public class FileManagerHost implements DataStore.Miner {
 	}
 
 	/** Writes the kept compiler listing: per line a 4-byte big-endian length, then the line in CP1047. */
-	private void writeListing(Session session, String localPath, DataElement status) throws IOException, HostException {
-		if (session.listing == null)
-			throw new HostException(4, "No compiler listing for session " + session.id); //$NON-NLS-1$
+	private void writeListing(String sessionID, String localPath, DataElement status) throws IOException, HostException {
+		if (!listings.containsKey(sessionID))
+			throw new HostException(4, "No compiler listing for session " + sessionID); //$NON-NLS-1$
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		for (String line : session.listing) {
+		for (String line : listings.get(sessionID)) {
 			byte[] bytes = line.getBytes(CP1047);
 			out.write(new byte[] { (byte) (bytes.length >>> 24), (byte) (bytes.length >>> 16), (byte) (bytes.length >>> 8), (byte) bytes.length });
 			out.write(bytes);

@@ -16,8 +16,11 @@ import com.ibm.ftt.resources.zos.filesystem.impl.SequentialDataSet;
 import com.ibm.ftt.resources.zos.zosphysical.impl.ZOSResource;
 
 import java.io.File;
+import java.lang.reflect.InvocationTargetException;
 import java.util.List;
 
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.dstore.core.model.DataElement;
 import org.junit.jupiter.api.Test;
@@ -64,6 +67,20 @@ class HostErrorsTest {
 		assertEquals("1 copybook line(s) in error", e.getDetail());
 		String listing = ClientUtilities.pullCompilerListing(ds, e.getSessionID(), "USER.COPY(CUST)", new NullProgressMonitor());
 		assertEquals("000001 01 CUST-REC.\n000002    05 CUST-ID PIC X(5)\n       *** FMNBE046 line 2 does not end with a period", listing);
+	}
+
+	@Test
+	void xmlOpenWithABadTemplateCarriesTheListingInItsDetail() throws Exception {
+		HostFixture host = new HostFixture();
+		host.member("USER.COPY", "CUST", "01 CUST-REC");
+		SequentialDataSet ds = host.sequential("USER.DATA", "R1");
+		ZOSResource resource = HostFixture.resource(ds);
+		FMIOpenEditXMLSessionOperation op = new FMIOpenEditXMLSessionOperation(resource, ds, "USER.COPY(CUST)", "GETRECX");
+		InvocationTargetException e = assertThrows(InvocationTargetException.class, () -> op.run(new NullProgressMonitor()));
+		IStatus status = ((CoreException) e.getTargetException()).getStatus();
+		assertTrue(status.getMessage().contains("FMNBE046"));
+		assertEquals("000001 01 CUST-REC\n       *** FMNBE046 line 1 does not end with a period", status.getChildren()[0].getMessage());
+		assertFalse(ClientUtilities.isEditSessionAvailable(resource, null, "1"));
 	}
 
 	@Test
