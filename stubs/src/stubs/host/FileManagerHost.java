@@ -152,6 +152,8 @@ public class FileManagerHost implements DataStore.Miner {
 			default:
 				fail(status, 12, "Unknown command " + command); //$NON-NLS-1$
 			}
+		} catch (CompileFailed e) {
+			// its status is already set
 		} catch (HostException e) {
 			fail(status, e.reason, e.getMessage());
 		} catch (IOException | RuntimeException e) {
@@ -617,8 +619,6 @@ public class FileManagerHost implements DataStore.Miner {
 	}
 
 	static void fail(DataElement status, int reason, String message) {
-		if (message == null)
-			return; // already set
 		status.setAttribute(3, "failed"); //$NON-NLS-1$
 		status.setAttribute(1, Integer.toString(reason));
 		status.setAttribute(2, message);
