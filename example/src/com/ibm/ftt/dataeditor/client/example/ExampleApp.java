@@ -45,6 +45,7 @@ import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.equinox.app.IApplication;
 import org.eclipse.equinox.app.IApplicationContext;
 import org.eclipse.jface.dialogs.ErrorDialog;
@@ -89,19 +90,27 @@ public class ExampleApp implements IApplication {
 		ClientUtilities.editorPreferences.put(ClientUtilities.PREF_STEP_SIZE, "2"); //$NON-NLS-1$
 		ClientUtilities.editorPreferences.put(ClientUtilities.PREF_COMPILER_LANG, "COBOL"); //$NON-NLS-1$
 		ErrorDialog.AUTOMATED_MODE = true;
+		// an error dialog in automated mode goes to the log: show it on the line of the command that opened it
+		List<String> dialogs = new ArrayList<>();
+		Platform.addLogListener((status, plugin) -> {
+			if ("org.eclipse.jface".equals(status.getPlugin())) //$NON-NLS-1$
+				dialogs.add(" / error: " + status.getMessage().replaceAll("\\s*\n\\s*", " ")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		});
 		Display.getDefault();
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
 		for (String line; (line = in.readLine()) != null && !line.trim().equals("exit");) { //$NON-NLS-1$
 			if (line.isBlank() || line.startsWith("#")) //$NON-NLS-1$
 				continue;
 			System.out.print("> " + line.trim() + "\n  "); //$NON-NLS-1$ //$NON-NLS-2$
+			dialogs.clear();
 			try {
-				System.out.println(run(line.trim()));
+				System.out.print(run(line.trim()));
 			} catch (InvocationTargetException e) {
-				System.out.println(error(e.getTargetException()));
+				System.out.print(error(e.getTargetException()));
 			} catch (Exception e) {
-				System.out.println(error(e));
+				System.out.print(error(e));
 			}
+			System.out.println(String.join("", dialogs)); //$NON-NLS-1$
 		}
 		ResourcesPlugin.getWorkspace().save(true, null);
 		return EXIT_OK;
@@ -119,6 +128,7 @@ public class ExampleApp implements IApplication {
 		case "browse": //$NON-NLS-1$
 			EditSessionProperties properties = new EditSessionProperties();
 			properties.setNoUpdate(words[0].equals("browse")); //$NON-NLS-1$
+			sessionID = null; // such a session has no ID: its commands go by the data set
 			boolean connected = ClientUtilities.reconnectToFM(monitor(), resource, p.length > 0 ? Integer.parseInt(p[0]) : 0, properties);
 			return connected ? "opened: " + records(dataset) : "could not open"; //$NON-NLS-1$ //$NON-NLS-2$
 		case "xmlopen": //$NON-NLS-1$
