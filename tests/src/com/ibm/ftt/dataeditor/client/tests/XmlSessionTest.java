@@ -1,17 +1,26 @@
 package com.ibm.ftt.dataeditor.client.tests;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ibm.ftt.dataeditor.client.ClientUtilities;
 
 import com.ibm.ftt.dataeditor.client.operation.FMIGetRecX_32_Operation;
 import com.ibm.ftt.dataeditor.client.operation.FMIOpenBrowseXMLSessionOperation;
 import com.ibm.ftt.dataeditor.client.operation.FMIOpenEditXMLSessionOperation;
+import com.ibm.ftt.dataeditor.client.operation.FMIOpenXMLEditSessionNoDownloadOperation;
 import com.ibm.ftt.resources.zos.filesystem.impl.SequentialDataSet;
 import com.ibm.ftt.resources.zos.zosphysical.impl.ZOSResource;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.ThrowingConsumer;
 
 /** Job 3: the XML sessions' getFileXML honours the session properties. */
 class XmlSessionTest {
@@ -51,5 +60,25 @@ class XmlSessionTest {
 		FMIOpenBrowseXMLSessionOperation op = new FMIOpenBrowseXMLSessionOperation(resource, ds, null, "GETRECX");
 		op.getFileXML(resource, ds, new NullProgressMonitor(), null, 0, true, true, true, "GETRECX");
 		assertEquals(List.of("<records>", record(4, "R4"), record(5, "R5"), "</records>"), HostFixture.local(ds));
+	}
+
+	@Test
+	void failedRecordDownloadRemovesTheLocalFiles() throws Exception {
+		HostFixture host = new HostFixture();
+		SequentialDataSet ds = host.sequential("USER.DATA", "R1");
+		ZOSResource resource = HostFixture.resource(ds);
+		List<ThrowingConsumer<String>> downloadsInAnEndedSession = List.of(
+				id -> new FMIOpenEditXMLSessionOperation(resource, ds, null, id, "GETRECX").run(new NullProgressMonitor()),
+				id -> new FMIGetRecX_32_Operation(resource, ds, null, id, "GETRECX").run(new NullProgressMonitor()),
+				id -> new FMIOpenXMLEditSessionNoDownloadOperation(resource, ds, null)
+						.getFileXML(resource, ds, new NullProgressMonitor(), null, 0, true, false, false, null));
+		for (ThrowingConsumer<String> download : downloadsInAnEndedSession) {
+			FMIOpenEditXMLSessionOperation open = new FMIOpenEditXMLSessionOperation(resource, ds, null, "GETRECX");
+			open.run(new NullProgressMonitor());
+			ClientUtilities.closeQuitEditorSession(resource, open.getSessionID(), null);
+			assertTrue(Files.exists(Path.of(ClientUtilities.getLocalPath(ds))));
+			assertThrows(Exception.class, () -> download.accept(open.getSessionID()));
+			assertFalse(Files.exists(Path.of(ClientUtilities.getLocalPath(ds))));
+		}
 	}
 }

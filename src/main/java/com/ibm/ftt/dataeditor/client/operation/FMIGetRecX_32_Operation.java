@@ -253,7 +253,7 @@ public class FMIGetRecX_32_Operation extends WorkspaceModifyOperation
 						
 			// set the local parent directory on the data store
 			String localPath = file.getParent().getLocation().makeAbsolute().toOSString();	    												
-			dataStore.setAttribute(8, localPath); 
+			dataStore.setAttribute(7, localPath); 
 		 	   											
 			args = new DataElement[8];
 			args[0] = RSEClientWrapper.argument(dataset, ClientUtilities.getRemoteDataset(dataset));		// Remote dataset name (null if member not part of a dataset)
@@ -400,9 +400,9 @@ public class FMIGetRecX_32_Operation extends WorkspaceModifyOperation
 			{
 				monitor.setCanceled(true);
 				LogUtil.log(new Status(IStatus.ERROR, "com.ibm.ftt.rse.mvs.client.ui", Messages.getString("CRRZF6002e", new Object[] {"C_FMI_DOWNLOAD_XML_RECORDS_32_GETRECX"}))); //$NON-NLS-1$ //$NON-NLS-2$
-				ClientUtilities.wrapFFSError(ffsResponse);
 				ClientUtilities.cleanUpLocalFiles(workstationPath);					
 				ClientUtilities.sendCloseQuitEditorSessionRequest(null, dataset, sessionID, templateName);				
+				ClientUtilities.wrapFFSError(ffsResponse);
 			}
 			
 			monitor.worked(100);	

@@ -197,7 +197,7 @@ public class FMIOpenEditXMLSessionOperation extends WorkspaceModifyOperation {
 		  }
 	      // Absolute OS path of the folder holding the local file; the file must have a parent.
 	      String scrollPath = (file.getParent().getLocation().makeAbsolute().toOSString());
-		  dataStore.setAttribute(8, scrollPath); 
+		  dataStore.setAttribute(7, scrollPath); 
 		  //Build out the args for the open session call
 		  DataElement[]     dArgs    = new DataElement[8]; 
 		  
@@ -322,9 +322,9 @@ public class FMIOpenEditXMLSessionOperation extends WorkspaceModifyOperation {
       if (!ffsResponse.isSuccess()) {
         monitor.setCanceled(true);
         LogUtil.log(new Status(IStatus.ERROR, "com.ibm.ftt.rse.mvs.client.ui", Messages.getString("CRRZF6002e", new Object[] { "C_FMI_DOWNLOAD_XML_RECORDS_32_GETRECX"}))); //$NON-NLS-1$ //$NON-NLS-2$
-        ClientUtilities.wrapFFSError(ffsResponse);
         ClientUtilities.cleanUpLocalFiles(workstationPath);
         ClientUtilities.sendCloseQuitEditorSessionRequest(null, dataset, sessionID, templateName);
+        ClientUtilities.wrapFFSError(ffsResponse);
       }
       monitor.worked(100);
 	  // Reset attributes

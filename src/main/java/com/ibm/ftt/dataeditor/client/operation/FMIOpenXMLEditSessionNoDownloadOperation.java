@@ -155,8 +155,8 @@ public class FMIOpenXMLEditSessionNoDownloadOperation extends WorkspaceModifyOpe
 				commandDescription = "CRRZF0003i";
 			}
 			String parentPath = file.getParent().getLocation().makeAbsolute().toOSString();
-			// Attribute 8 is set to the folder of the local file before the open command is sent.
-			dataStore.setAttribute(8, parentPath);
+			// Attribute 7 is set to the folder of the local file before the open command is sent.
+			dataStore.setAttribute(7, parentPath);
 			DataElement[] args = new DataElement[8];
 			args[0] = RSEClientWrapper.argument(dataset, ClientUtilities.getRemoteDataset(dataset));
 			args[1] = RSEClientWrapper.argument(dataset, ClientUtilities.getRemoteMember(dataset));
@@ -278,9 +278,9 @@ public class FMIOpenXMLEditSessionNoDownloadOperation extends WorkspaceModifyOpe
 				monitor.setCanceled(true);
 				LogUtil.log(new Status(Status.ERROR, "com.ibm.ftt.rse.mvs.client.ui", Messages.getString("CRRZF6002e",
 						new Object[] { "C_FMI_DOWNLOAD_XML_RECORDS_32_GETRECX" })));
-				ClientUtilities.wrapFFSError(ffsResponse);
 				ClientUtilities.cleanUpLocalFiles(workstationPath);
 				ClientUtilities.sendCloseQuitEditorSessionRequest(null, dataset, sessionID, templateName);
+				ClientUtilities.wrapFFSError(ffsResponse);
 			}
 			monitor.worked(100);
 			dataStore.setAttribute(7, savedMVSPath);
