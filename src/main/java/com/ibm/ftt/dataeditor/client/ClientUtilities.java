@@ -834,8 +834,8 @@ public class ClientUtilities implements IMVSConstants{
 						RSEUIPlugin.getActiveWorkbenchShell(),
 						Messages.getString("FMIClientUtilities.ErrorCheckingFMVersion"), Messages.getString("CRRZF6001e"),  //$NON-NLS-1$ //$NON-NLS-2$
 						new Status(Status.ERROR, "FMIEditor", 0, e1.getMessage(), null)); //$NON-NLS-1$
-				return null;
 			}
+			return null;
 		} catch (InterruptedException e1) {
 			ErrorDialog.openError(
 					RSEUIPlugin.getActiveWorkbenchShell(),
@@ -1084,7 +1084,7 @@ public class ClientUtilities implements IMVSConstants{
 					Messages.getString("FMIClientUtilities.SaveDataError"), Messages.getString("FMIClientUtilities.SaveErrorPrefix"), //$NON-NLS-1$ //$NON-NLS-2$
 					new Status(Status.ERROR, Messages.getString("FMIClientUtilities.EditorName"), 0, e.getMessage(), null)); //$NON-NLS-1$
 			// check if client disconnected
-			if (e.getMessage().substring(0,2).equals("62")) //$NON-NLS-1$
+			if (e.getMessage() != null && e.getMessage().startsWith("62")) //$NON-NLS-1$
 				throw new ClientDisconnectedException(e.getMessage());
 			DETrace.trace(ClientUtilities.class,3,"saveToFM EXIT : FALSE."); //$NON-NLS-1$
 			return false;
@@ -1137,7 +1137,7 @@ public class ClientUtilities implements IMVSConstants{
 					Messages.getString("FMIClientUtilities.SaveDataError"), Messages.getString("FMIClientUtilities.SaveErrorPrefix"), //$NON-NLS-1$ //$NON-NLS-2$
 					new Status(Status.ERROR, Messages.getString("FMIClientUtilities.EditorName"), 0, e.getMessage(), null)); //$NON-NLS-1$
 			// check if client disconnected
-			if (e.getMessage().substring(0,2).equals("62")) //$NON-NLS-1$
+			if (e.getMessage() != null && e.getMessage().startsWith("62")) //$NON-NLS-1$
 				throw new ClientDisconnectedException(e.getMessage());
 			DETrace.trace(ClientUtilities.class,3,"saveDatasetWithoutPutToFM EXIT : FALSE."); //$NON-NLS-1$
 			return false;
@@ -1168,7 +1168,7 @@ public class ClientUtilities implements IMVSConstants{
 			fileLoc = updateOp.getFile();
 		} catch (Exception e){
 			// check if client disconnected
-			if (e.getMessage().substring(0,2).equals("62")) //$NON-NLS-1$
+			if (e.getMessage() != null && e.getMessage().startsWith("62")) //$NON-NLS-1$
 				throw new ClientDisconnectedException(e.getMessage());
 			// throw the error up to the caller to handle
 			throw e;
@@ -1202,7 +1202,7 @@ public class ClientUtilities implements IMVSConstants{
 					Messages.getString("FMIClientUtilities.SaveDataError"), Messages.getString("FMIClientUtilities.SaveErrorPrefix"), //$NON-NLS-1$ //$NON-NLS-2$
 					new Status(Status.ERROR, Messages.getString("FMIClientUtilities.EditorName"), 0, e.getMessage(), null)); //$NON-NLS-1$
 			// check if client disconnected
-			if (e.getMessage().substring(0,2).equals("62")) //$NON-NLS-1$
+			if (e.getMessage() != null && e.getMessage().startsWith("62")) //$NON-NLS-1$
 				throw new ClientDisconnectedException(e.getMessage());
 			DETrace.trace(ClientUtilities.class,3,"updateChanges EXIT : FALSE."); //$NON-NLS-1$
 			return false;
@@ -1465,13 +1465,9 @@ public class ClientUtilities implements IMVSConstants{
 			progressDialog.run(false, false, findOp);
 			sr = findOp.getSearchResult();
 		} catch (ClientDisconnectedException ce) {
-			// A disconnection is printed and not rethrown, so callers get a null SearchResult in
-			// that case. Other failures become ClientException(46, 94).
-			try {
-				throw ce;
-			} catch (ClientDisconnectedException e) {
-				e.printStackTrace();
-			}
+			// A disconnection reaches the caller as itself. Other failures become
+			// ClientException(46, 94).
+			throw ce;
 		} catch (Exception e) {
 			throw new ClientException(46, 94, Messages.getString("FMIClientUtilities.DownloadError")); //$NON-NLS-1$
 		}
@@ -1505,7 +1501,7 @@ public class ClientUtilities implements IMVSConstants{
 					Messages.getString("FMIClientUtilities.SaveDataError"), Messages.getString("FMIClientUtilities.SaveErrorPrefix"), //$NON-NLS-1$ //$NON-NLS-2$
 					new Status(Status.ERROR, Messages.getString("FMIClientUtilities.EditorName"), 0, e.getMessage(), null)); //$NON-NLS-1$
 			// check if client disconnected
-			if (e.getMessage().substring(0,2).equals("62")) //$NON-NLS-1$
+			if (e.getMessage() != null && e.getMessage().startsWith("62")) //$NON-NLS-1$
 				throw new ClientDisconnectedException(e.getMessage());
 			DETrace.trace(ClientUtilities.class,3,"updateDatasetChanges EXIT : FALSE."); //$NON-NLS-1$
 			return false;

@@ -95,4 +95,10 @@ class SaveTest {
 		new FMISaveAs_SAVEAS_15_Operation(ds, id, null, "USER.OTHER", null, null, "Y").run(new NullProgressMonitor());
 		assertEquals(List.of("R1", "R2", "R3"), host.hostRecords("USER.OTHER"));
 	}
+
+	@Test
+	void updateThatFailsWithoutAMessageIsNotSaved() throws Exception {
+		String id = ClientUtilities.openXMLEditSessionNoDownload(resource, null);
+		assertFalse(ClientUtilities.updateChanges(new NullProgressMonitor(), resource, id, null, "PUTREC"));
+	}
 }
