@@ -42,6 +42,14 @@ class TemplateTest {
 	}
 
 	@Test
+	void templateUpdateThatFailsIsNotShownAsDone() throws Exception {
+		HostFixture host = new HostFixture();
+		Member member = host.member("USER.TMPL", "CUST", "<template/>");
+		assertThrows(RuntimeException.class, () -> new FMIUpdateTemplateXML(new ZOSDataSetMember(member), null, null).run(new NullProgressMonitor()));
+		assertFalse(ClientUtilities.isEditSessionAvailable(HostFixture.resource(member), null, "1"));
+	}
+
+	@Test
 	void templateIsCreatedFromBytes() throws Exception {
 		HostFixture host = new HostFixture();
 		ZOSPartitionedDataSet pds = new ZOSPartitionedDataSet(new PartitionedDataSet(host.system, "USER.TMPL"));

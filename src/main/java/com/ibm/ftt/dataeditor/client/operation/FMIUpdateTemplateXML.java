@@ -78,7 +78,7 @@ public class FMIUpdateTemplateXML extends WorkspaceModifyOperation {
 			}
 		}
 
-		// Only checked exception types are passed on to the caller
+		// The exception is passed on to the caller
 		if (thrown != null)
 		{
 			if (thrown instanceof CoreException)
@@ -96,6 +96,11 @@ public class FMIUpdateTemplateXML extends WorkspaceModifyOperation {
 			if (thrown instanceof InterruptedException)
 			{
 				throw (InterruptedException) thrown;
+			}
+
+			if (thrown instanceof RuntimeException)
+			{
+				throw (RuntimeException) thrown;
 			}
 		}
 	}
