@@ -132,7 +132,7 @@ public class DataSetImpl {
 				monitor.done();
 				return objFile;
 				}
-			if(numRecords >= 0 || numRecords > sliderSize){
+			if(numRecords < 0 || numRecords > sliderSize){
 				// we will load sliderSize entries
 			}
 			else{
