@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.ftt.dataeditor.client.ClientUtilities;
-
 import com.ibm.ftt.dataeditor.client.operation.FMIGetRecX_32_Operation;
 import com.ibm.ftt.dataeditor.client.operation.FMIOpenBrowseXMLSessionOperation;
 import com.ibm.ftt.dataeditor.client.operation.FMIOpenEditXMLSessionOperation;
@@ -67,6 +66,7 @@ class XmlSessionTest {
 		HostFixture host = new HostFixture();
 		SequentialDataSet ds = host.sequential("USER.DATA", "R1");
 		ZOSResource resource = HostFixture.resource(ds);
+		Path local = Path.of(ClientUtilities.getLocalPath(ds));
 		List<ThrowingConsumer<String>> downloadsInAnEndedSession = List.of(
 				id -> new FMIOpenEditXMLSessionOperation(resource, ds, null, id, "GETRECX").run(new NullProgressMonitor()),
 				id -> new FMIGetRecX_32_Operation(resource, ds, null, id, "GETRECX").run(new NullProgressMonitor()),
@@ -76,9 +76,9 @@ class XmlSessionTest {
 			FMIOpenEditXMLSessionOperation open = new FMIOpenEditXMLSessionOperation(resource, ds, null, "GETRECX");
 			open.run(new NullProgressMonitor());
 			ClientUtilities.closeQuitEditorSession(resource, open.getSessionID(), null);
-			assertTrue(Files.exists(Path.of(ClientUtilities.getLocalPath(ds))));
+			assertTrue(Files.exists(local));
 			assertThrows(Exception.class, () -> download.accept(open.getSessionID()));
-			assertFalse(Files.exists(Path.of(ClientUtilities.getLocalPath(ds))));
+			assertFalse(Files.exists(local));
 		}
 	}
 }
