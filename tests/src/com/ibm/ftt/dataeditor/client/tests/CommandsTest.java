@@ -19,7 +19,7 @@ import org.eclipse.core.runtime.NullProgressMonitor;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 12 to 16: show, change, the command line, locate and the generic call, on an open session. */
+/** Show, change, the command line, locate and the generic call, on an open session. */
 class CommandsTest {
 
 	private HostFixture host;

@@ -14,7 +14,7 @@ import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.rse.services.files.RemoteFileException;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 17 and 18: end with save writes the data set back, quit leaves it untouched. */
+/** End with save writes the data set back, quit leaves it untouched. */
 class EndSessionTest {
 
 	@Test

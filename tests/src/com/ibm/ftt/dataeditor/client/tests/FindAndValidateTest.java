@@ -15,7 +15,7 @@ import java.nio.charset.Charset;
 import org.eclipse.swt.widgets.Display;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 23 and 24: find next and previous, and criteria expressions. */
+/** Find next and previous, and criteria expressions. */
 class FindAndValidateTest {
 
 	@Test

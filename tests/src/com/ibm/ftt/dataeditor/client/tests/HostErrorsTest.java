@@ -25,7 +25,7 @@ import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.dstore.core.model.DataElement;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 10 and 11, and the rules the host requests rest on. */
+/** The File Manager version and host errors, and the rules the host requests rest on. */
 class HostErrorsTest {
 
 	@Test

@@ -17,7 +17,7 @@ import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 8: names and local files of a sequential data set and of a member. */
+/** Names and local files of a sequential data set and of a member. */
 class NamesAndPathsTest {
 
 	@Test

@@ -20,7 +20,10 @@ import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.swt.widgets.Display;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 2 to 5, 10, 17 to 19 through the operations, as ClientUtilities and callers run them. */
+/**
+ * Open, download, step, version check, end, quit and session check through the operations, as
+ * ClientUtilities and callers run them.
+ */
 class OperationsTest {
 
 	@Test

@@ -11,7 +11,7 @@ import com.ibm.ftt.dataeditor.client.ui.ClientUiPlugin;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.junit.jupiter.api.Test;
 
-/** Job 9: preferences from the plug-in's store, with their defaults, and the editor's preferences. */
+/** Preferences from the plug-in's store, with their defaults, and the editor's preferences. */
 class PreferencesTest {
 
 	@Test

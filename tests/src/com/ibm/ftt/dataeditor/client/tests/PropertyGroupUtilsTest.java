@@ -14,7 +14,7 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 1: compile-option commands, and the defaults registered at the plug-in's start. */
+/** Compile-option commands, and the defaults registered at the plug-in's start. */
 class PropertyGroupUtilsTest {
 
 	@Test

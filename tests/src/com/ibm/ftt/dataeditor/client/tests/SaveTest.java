@@ -20,7 +20,7 @@ import org.eclipse.swt.widgets.Display;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 20 and 21: each save form leaves the changed records in the data set. */
+/** Each save form leaves the changed records in the data set. */
 class SaveTest {
 
 	private HostFixture host;

@@ -22,7 +22,7 @@ import org.eclipse.dstore.core.model.DataElement;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 2, 5, 6 and 7: open and download, step, reposition, data set properties. */
+/** Open and download, step, reposition, data set properties. */
 class SessionTest {
 
 	@Test

@@ -27,7 +27,7 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.junit.jupiter.api.Test;
 
-/** Job 22: template sessions, updates, and new templates from bytes or from a copybook. */
+/** Template sessions, updates, and new templates from bytes or from a copybook. */
 class TemplateTest {
 
 	private static final byte[] TEMPLATE = "<template>\n<field name=\"A\"/>\n</template>\n".getBytes(StandardCharsets.UTF_8);

@@ -21,7 +21,7 @@ import org.eclipse.core.runtime.NullProgressMonitor;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.function.ThrowingConsumer;
 
-/** Job 3: the XML sessions' getFileXML honours the session properties. */
+/** The XML sessions' getFileXML honours the session properties. */
 class XmlSessionTest {
 
 	private static String record(int n, String text) {
