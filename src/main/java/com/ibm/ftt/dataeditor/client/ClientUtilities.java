@@ -116,10 +116,10 @@ public class ClientUtilities implements IMVSConstants{
 			return null;
 		String extension = localDataset.substring(extPoint);
 		String dataSetWithoutExtension = localDataset.substring(0, extPoint);
-		String locatTemplate = dataSetWithoutExtension + "_TMPL" + extension; //$NON-NLS-1$
-		DETrace.trace(ClientUtilities.class,1,"Loal Template = " + locatTemplate); //$NON-NLS-1$
+		String localTemplate = dataSetWithoutExtension + "_TMPL" + extension; //$NON-NLS-1$
+		DETrace.trace(ClientUtilities.class,1,"Local Template = " + localTemplate); //$NON-NLS-1$
 		DETrace.trace(ClientUtilities.class,3,"getLocalTemplateName EXIT."); //$NON-NLS-1$
-		return locatTemplate;
+		return localTemplate;
 	}
 
 	// clean up both the templateand dataset files on the local machine
@@ -1325,16 +1325,16 @@ public class ClientUtilities implements IMVSConstants{
 	/**
 	 * Issues a Generic 27 request from the Command line
 	 *
-	 * @param loacteObject
+	 * @param commandObject
 	 * @param template
 	 * @param genericCommand
 	 * @param sessionID
 	 * @return String[]
 	 * @throws ClientException
 	 */
-	public static String[] Generic27(Object loacteObject, String template, String genericCommand, String sessionID) throws ClientException {
+	public static String[] Generic27(Object commandObject, String template, String genericCommand, String sessionID) throws ClientException {
 		DETrace.trace(ClientUtilities.class,3,"Generic Command27 ENTRY."); //$NON-NLS-1$
-		ZOSResource zosResource=((ZOSResource)loacteObject);
+		ZOSResource zosResource=((ZOSResource)commandObject);
 		IMVSResource dataset=zosResource.getMvsResource();
 		DataElement[] dArgs = new DataElement[5];
 
@@ -1385,7 +1385,7 @@ public class ClientUtilities implements IMVSConstants{
 	/**
 	 * Use 27 to position you at a record
 	 *
-	 * @param loacteObject
+	 * @param locateObject
 	 *            The Object being acted against, should be ZOSResource
 	 * @param template
 	 * @param sessionId
@@ -1393,10 +1393,10 @@ public class ClientUtilities implements IMVSConstants{
 	 * @return true if the request succeeded
 	 * @throws ClientException
 	 */
-	public static boolean locateRecord(Object loacteObject, String template, String sessionId, String locateSyntax)
+	public static boolean locateRecord(Object locateObject, String template, String sessionId, String locateSyntax)
 			throws ClientException {
 		DETrace.trace(ClientUtilities.class,3,"locateRecord ENTRY."); //$NON-NLS-1$
-		ZOSResource zosResource = ((ZOSResource) loacteObject);
+		ZOSResource zosResource = ((ZOSResource) locateObject);
 		IMVSResource dataset = zosResource.getMvsResource();
 		DataElement[] dArgs = new DataElement[5];
 

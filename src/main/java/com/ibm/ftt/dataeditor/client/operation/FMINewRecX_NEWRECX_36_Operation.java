@@ -23,7 +23,7 @@ public class FMINewRecX_NEWRECX_36_Operation extends WorkspaceModifyOperation
 	                                        "Copyright IBM Corp. 2007, 2010 All rights reserved.  US Government " + //$NON-NLS-1$
 	                                        "Users Restricted Rights - Use, duplication or disclosure restricted " + //$NON-NLS-1$
 	                                        "by GSA ADP Schedule Contract with IBM Corp."; //$NON-NLS-1$
-	private IMVSResource mvsResources;
+	private IMVSResource mvsResource;
 	private byte[] changedRecords;
 	private String datasetName;
 	private String templateName;
@@ -42,12 +42,12 @@ public class FMINewRecX_NEWRECX_36_Operation extends WorkspaceModifyOperation
 											byte[] changedRecords,
 											String requestType)
 	{
-		mvsResources = ((ZOSResource) resource).getMvsResource();
-		datasetName = ClientUtilities.getRemoteDataset(mvsResources);  
+		mvsResource = ((ZOSResource) resource).getMvsResource();
+		datasetName = ClientUtilities.getRemoteDataset(mvsResource);  
 		templateName = ClientUtilities.getTemplateName(resource);
 		this.requestType = requestType;
 		this.sessionID = sessionID;
-		localWorkspace = ClientUtilities.getLocalPath(mvsResources);
+		localWorkspace = ClientUtilities.getLocalPath(mvsResource);
 		this.changedRecords = changedRecords;
 		
 		DETrace.trace(DataSetImpl.class, 2, "local Workspace = " + localWorkspace);
@@ -68,6 +68,6 @@ public class FMINewRecX_NEWRECX_36_Operation extends WorkspaceModifyOperation
 	
 	protected void execute(IProgressMonitor monitor) throws CoreException, InvocationTargetException, InterruptedException
 	{   
-		FMIUpdate_PUTREC_17_Operation.upload(mvsResources, "C_FMI_NEW_XML_RECORDS_36_NEWRECX", localWorkspace, templateName, requestType, sessionID, changedRecords, monitor); //$NON-NLS-1$
+		FMIUpdate_PUTREC_17_Operation.upload(mvsResource, "C_FMI_NEW_XML_RECORDS_36_NEWRECX", localWorkspace, templateName, requestType, sessionID, changedRecords, monitor); //$NON-NLS-1$
     }
 }

@@ -183,7 +183,7 @@ public class FMIOpenEditXMLSessionOperation extends WorkspaceModifyOperation {
 	  DataElement 		dataElement 	   = RSEClientWrapper.getObjectForMinerVersion(dataset).getDataElement();
 	  DataStore 		dataStore 		   = dataElement.getDataStore();
 	  // Attribute 7 is saved here and restored only after the records are pulled.
-	  String 			localPath          = dataStore.getAttribute(7);
+	  String 			oldLocalPath	   = dataStore.getAttribute(7);
 	  // editSession is unboxed here, so a null value throws NullPointerException.
 	  if (editSession){
 		  String            openCommand;
@@ -196,8 +196,8 @@ public class FMIOpenEditXMLSessionOperation extends WorkspaceModifyOperation {
 		      commandDescription = "CRRZF0002i";										 //$NON-NLS-1$
 		  }
 	      // Absolute OS path of the folder holding the local file; the file must have a parent.
-	      String scrollPath = (file.getParent().getLocation().makeAbsolute().toOSString());
-		  dataStore.setAttribute(7, scrollPath); 
+	      String localParentPath = (file.getParent().getLocation().makeAbsolute().toOSString());
+		  dataStore.setAttribute(7, localParentPath); 
 		  //Build out the args for the open session call
 		  DataElement[]     dArgs    = new DataElement[8]; 
 		  
@@ -328,7 +328,7 @@ public class FMIOpenEditXMLSessionOperation extends WorkspaceModifyOperation {
       }
       monitor.worked(100);
 	  // Reset attributes
-	  dataStore.setAttribute(7, localPath);
+	  dataStore.setAttribute(7, oldLocalPath);
 	  // The instance is not kept; only its construction on file matters here.
 	  new PBSystemIFileProperties(file);
 	  

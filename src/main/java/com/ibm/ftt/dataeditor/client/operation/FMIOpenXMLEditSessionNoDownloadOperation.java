@@ -142,7 +142,7 @@ public class FMIOpenXMLEditSessionNoDownloadOperation extends WorkspaceModifyOpe
 		DataStore dataStore = deObj.getDataStore();
 		// The DataStore attribute 7 is saved here and restored after the records download. It is
 		// restored only when pullRecords is true.
-		String savedMVSPath = dataStore.getAttribute(7);
+		String oldLocalPath = dataStore.getAttribute(7);
 		// Now call the connector to open the dataset in an edit session
 
 		// Step 1: Open the edit session.
@@ -283,7 +283,7 @@ public class FMIOpenXMLEditSessionNoDownloadOperation extends WorkspaceModifyOpe
 				ClientUtilities.wrapFFSError(ffsResponse);
 			}
 			monitor.worked(100);
-			dataStore.setAttribute(7, savedMVSPath);
+			dataStore.setAttribute(7, oldLocalPath);
 
 			// link the local file properties to this dataset
 			new PBSystemIFileProperties(file);

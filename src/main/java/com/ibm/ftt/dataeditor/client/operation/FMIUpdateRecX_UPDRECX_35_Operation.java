@@ -27,7 +27,7 @@ public class FMIUpdateRecX_UPDRECX_35_Operation extends WorkspaceModifyOperation
 		" Schedule Contract with ExampleCo."; //$NON-NLS-1$
 
     private IZOSResource resource;
-    private IMVSResource mvsResources;
+    private IMVSResource mvsResource;
     private byte[] changedRecords;
 	private String datasetName; 
 	private String templateName;
@@ -46,13 +46,13 @@ public class FMIUpdateRecX_UPDRECX_35_Operation extends WorkspaceModifyOperation
         // The cast needs the ZOSResource implementation; any other IZOSResource fails here with a
         // ClassCastException. The MVS resource it returns supplies the data set name and the local
         // path below.
-        this.mvsResources = ((ZOSResource)resource).getMvsResource();
-		this.datasetName = ClientUtilities.getRemoteDataset(mvsResources);
+        this.mvsResource = ((ZOSResource)resource).getMvsResource();
+		this.datasetName = ClientUtilities.getRemoteDataset(mvsResource);
         // The template name is read from the z/OS resource itself, not from its MVS resource.
         this.templateName = ClientUtilities.getTemplateName(resource);
 		this.requestType = requestType;
 		this.sessionID = sessionID;
-		this.localWorkspace = ClientUtilities.getLocalPath(mvsResources);
+		this.localWorkspace = ClientUtilities.getLocalPath(mvsResource);
 		// The array is stored without copying, so later changes by the caller show through.
 		this.changedRecords = changedRecords;
 		
@@ -78,6 +78,6 @@ public class FMIUpdateRecX_UPDRECX_35_Operation extends WorkspaceModifyOperation
 
 	protected void execute(IProgressMonitor monitor) throws CoreException, InvocationTargetException, InterruptedException {
 		
-			FMIUpdate_PUTREC_17_Operation.upload(mvsResources, "C_FMI_UPDATE_XML_RECORDS_35_UPDRECX", localWorkspace, templateName, requestType, sessionID, changedRecords, monitor); //$NON-NLS-1$
+			FMIUpdate_PUTREC_17_Operation.upload(mvsResource, "C_FMI_UPDATE_XML_RECORDS_35_UPDRECX", localWorkspace, templateName, requestType, sessionID, changedRecords, monitor); //$NON-NLS-1$
 		}
 }

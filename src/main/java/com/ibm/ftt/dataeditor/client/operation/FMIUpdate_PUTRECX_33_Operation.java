@@ -25,7 +25,7 @@ public class FMIUpdate_PUTRECX_33_Operation extends WorkspaceModifyOperation {
 	
 	   private IMVSResource dataset;
 	   private byte[] changedRecords;
-	   private String remoteDatase;
+	   private String remoteDataset;
 	   private String templateName;
 	   private String requestType;
 	   private String localWorkspace;
@@ -43,7 +43,7 @@ public class FMIUpdate_PUTRECX_33_Operation extends WorkspaceModifyOperation {
 			                            String requestType)
 		{
 			this.dataset = dataset;
-			this.remoteDatase = ClientUtilities.getRemoteDataset(this.dataset);
+			this.remoteDataset = ClientUtilities.getRemoteDataset(this.dataset);
 			this.templateName = templateName;
 			// The records are kept by reference, not copied, so later changes to the caller's
 			// array show through.
@@ -55,7 +55,7 @@ public class FMIUpdate_PUTRECX_33_Operation extends WorkspaceModifyOperation {
 			// ID is stored but not traced.
 			DETrace.trace(DataSetImpl.class, 
 						                2, 
-				                        "remoteDatase = " + this.remoteDatase);
+				                        "remoteDataset = " + this.remoteDataset);
 			DETrace.trace(DataSetImpl.class, 
 		                            2, 
 				                    "templateName = " + this.templateName);
