@@ -31,7 +31,6 @@ import com.ibm.ftt.rse.mvs.util.IMVSConstants;
 import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.InvocationTargetException;
-import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
@@ -761,7 +760,7 @@ public class ClientUtilities implements IMVSConstants{
 			DETrace.trace(ClientUtilities.class,3,"wrapFFSError EXIT2.....: NULL ");  //$NON-NLS-1$
 			throw new ClientException(22, 90, response.getMessage());
 		}
-		ArrayList<IDataElement> elements = (ArrayList<IDataElement>)response.getStatus().getNestedData();
+		List<IDataElement> elements = response.getStatus().getNestedData();
 		boolean moreDetailAvailable=false;
 		String detailMessage=null;
 		String sessionID=null;
@@ -773,7 +772,7 @@ public class ClientUtilities implements IMVSConstants{
 			if (getAttributeType(de).equals("fmi.moreErrorDetail")){
 				// Only an exact "Y" marks more detail as available. If a key repeats, the last
 				// element wins.
-				moreDetailAvailable=getAttributeValue(de).equals("Y")?true:false;
+				moreDetailAvailable=getAttributeValue(de).equals("Y");
 			} else if (getAttributeType(de).equals("fmi.errorDetail")){
 				detailMessage=getAttributeValue(de);
 			} else if (getAttributeType(de).equals("fmi.sessionID")){
@@ -950,11 +949,9 @@ public class ClientUtilities implements IMVSConstants{
 		FFSResponse response = RSEClientWrapper.command(tgtResource,"C_FMI_END_SAVE_EDIT_12_END", args, 0, monitor); //$NON-NLS-1$
 		// handle results - since this is at end of session throw exception
 		if (!response.isSuccess()) {
-			String errorMessage;
-			errorMessage = response.getMessage();
 			if (monitor != null)
 				monitor.setCanceled(true);
-			throw new RemoteFileException(errorMessage);
+			throw new RemoteFileException(response.getMessage());
 		}
 
 		DETrace.trace(ClientUtilities.class,3,"sendCloseSaveEditorSessionRequest EXIT."); //$NON-NLS-1$
@@ -1047,11 +1044,9 @@ public class ClientUtilities implements IMVSConstants{
 
 			// handle results - since this is at end of session throw exception
 			if (!response.isSuccess()) {
-				String errorMessage;
-				errorMessage = response.getMessage();
 				if (monitor != null)
 					monitor.setCanceled(true);
-				throw new RemoteFileException(errorMessage);
+				throw new RemoteFileException(response.getMessage());
 			}
 
 		}catch (Exception e) {
@@ -1290,7 +1285,7 @@ public class ClientUtilities implements IMVSConstants{
 		// from whatever status came back.
 		if(!ffsResponse.isSuccess() && ffsResponse.getMessage()!=null)
 			wrapFFSError(ffsResponse);
-		ArrayList<IDataElement> elements = (ArrayList<IDataElement>)ffsResponse.getStatus().getNestedData();
+		List<IDataElement> elements = ffsResponse.getStatus().getNestedData();
 		int recordsTraversed=0;
 		int numStringsChanged=0;
 		int inRecords=0;
@@ -1361,7 +1356,7 @@ public class ClientUtilities implements IMVSConstants{
 		if(!ffsResponse.isSuccess() && ffsResponse.getMessage()!=null)
 			wrapFFSError(ffsResponse);
 
-		ArrayList<IDataElement> elements = (ArrayList<IDataElement>)ffsResponse.getStatus().getNestedData();
+		List<IDataElement> elements = ffsResponse.getStatus().getNestedData();
 		int size = 0, i = 0;
 		// The "fmi.records.messages-Length" element sizes the messages array, and every other
 		// element fills it in order. The length element must therefore come before the rest, and
@@ -1456,8 +1451,6 @@ public class ClientUtilities implements IMVSConstants{
 	public static SearchResult findMatch(Object editObject, String sessionID, String searchString, boolean forward) throws ClientException {
 		DETrace.trace(ClientUtilities.class,3,"stepFile ENTRY."); //$NON-NLS-1$
 		ZOSResource zRsc = (ZOSResource) editObject;
-		zRsc.getMvsResource();
-		getTemplateName(zRsc);
 		SearchResult sr = null;
 		try {
 			FMIFindOperation findOp = new FMIFindOperation(zRsc, sessionID, searchString, forward);

@@ -143,8 +143,8 @@ public class FMIGetRecX_32_Operation extends WorkspaceModifyOperation
         
         IStatus[] detailStatus = null;
         IStatus parentStatus = null;
-        // This is read before line 143 clears the flag, so the session is still closed even after
-        // the detail has been replaced by the compiler listing.
+        // This is read before the listing step below clears the flag, so the session is still
+        // closed even after the detail has been replaced by the compiler listing.
         boolean editOpen = ce.moreDetailAvailable();
         
         // For an FMNBE046 message, the compiler listing is fetched from the host and becomes the
@@ -224,7 +224,6 @@ public class FMIGetRecX_32_Operation extends WorkspaceModifyOperation
 	{
 		DETrace.trace(DataSetImpl.class, 3, "getFile ENTRY."); //$NON-NLS-1$
 
-		String strVal = null;
 		String workstationPath = ClientUtilities.getLocalPath(dataset);
 		FFSResponse ffsResponse = null;
 		IFile file = dataset.getLocalResource();
@@ -241,7 +240,6 @@ public class FMIGetRecX_32_Operation extends WorkspaceModifyOperation
 		// commands.
 		if (editSession)
 		{
-			DataElement[] args = null;
 			String command = "C_FMI_OPEN_EDIT_XML_SESSION_22_DSE";
 			String localCommand_descriptor = "CRRZF0002i";
 
@@ -255,7 +253,7 @@ public class FMIGetRecX_32_Operation extends WorkspaceModifyOperation
 			String localPath = file.getParent().getLocation().makeAbsolute().toOSString();	    												
 			dataStore.setAttribute(7, localPath); 
 		 	   											
-			args = new DataElement[8];
+			DataElement[] args = new DataElement[8];
 			args[0] = RSEClientWrapper.argument(dataset, ClientUtilities.getRemoteDataset(dataset));		// Remote dataset name (null if member not part of a dataset)
 			args[1] = RSEClientWrapper.argument(dataset, ClientUtilities.getRemoteMember(dataset));	 	// Remote member (null if member not part of a dataset)
 			args[2] = RSEClientWrapper.argument(dataset, workstationPath, false);							// Workstation path (temp location)
@@ -297,8 +295,7 @@ public class FMIGetRecX_32_Operation extends WorkspaceModifyOperation
 			// Download the template first when one is given.
 			if (!(templateName == null) && !(templateName.equals("")))
 			{	
-				DataElement[] templateArgs = null;
-				templateArgs = new DataElement[6];
+				DataElement[] templateArgs = new DataElement[6];
 				
 				templateArgs[0] = RSEClientWrapper.argument(dataset, ClientUtilities.getRemoteDataset(dataset));    // Remote dataset name (null if member not part of a dataset)
 				templateArgs[1] = RSEClientWrapper.argument(dataset, ClientUtilities.getRemoteMember(dataset));	     // Remote member (null if member not part of a dataset)
@@ -374,8 +371,7 @@ public class FMIGetRecX_32_Operation extends WorkspaceModifyOperation
 				}
 			}			
 									
-			DataElement[] dArgs = null;
-			dArgs = new DataElement[8];
+			DataElement[] dArgs = new DataElement[8];
 			
 			dArgs[0] = RSEClientWrapper.argument(dataset, ClientUtilities.getRemoteDataset(dataset));								// Remote dataset name (null if member not part of a dataset)
 			dArgs[1] = RSEClientWrapper.argument(dataset, ClientUtilities.getRemoteMember(dataset));	 								// Remote member (null if member not part of a dataset)
@@ -388,8 +384,7 @@ public class FMIGetRecX_32_Operation extends WorkspaceModifyOperation
 			dArgs[7] = RSEClientWrapper.argument(dataset, sessionID);																// sessionID
 		
 			monitor.worked(75);
-			strVal = "CRRZF0004i"; //$NON-NLS-1$
-			monitor.setTaskName(Messages.getString(strVal));
+			monitor.setTaskName(Messages.getString("CRRZF0004i")); //$NON-NLS-1$
 			DETrace.trace(DataSetImpl.class, 1, "Command = C_FMI_DOWNLOAD_XML_RECORDS_32_GETRECX");
 			
 			DETrace.trace(DataSetImpl.class, 2, "Args = "+dArgs[0]+"/n"+dArgs[1]+"/n"+dArgs[2]+"/n"+dArgs[3]+"/n"+dArgs[4]+"/n"+dArgs[5]+"/n"+dArgs[6]+"/n"+dArgs[7]+"/n");

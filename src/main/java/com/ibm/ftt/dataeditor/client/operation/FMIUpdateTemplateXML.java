@@ -128,10 +128,7 @@ public class FMIUpdateTemplateXML extends WorkspaceModifyOperation {
 			throws InvocationTargetException, InterruptedException, CoreException
 	{
 
-		FMIUpdate_PUTREC_17_Operation putRecOp = null;
-		FMISaveDataset_SAVE_14_Operation saveOp;
-
-		putRecOp = new FMIUpdate_PUTREC_17_Operation(mvsRes,
+		FMIUpdate_PUTREC_17_Operation putRecOp = new FMIUpdate_PUTREC_17_Operation(mvsRes,
 				sessionID,
 				saveBytes,
 				"PUTRECX"); //$NON-NLS-1$
@@ -154,7 +151,7 @@ public class FMIUpdateTemplateXML extends WorkspaceModifyOperation {
 
 		}
 
-		saveOp = new FMISaveDataset_SAVE_14_Operation(targetMember,
+		FMISaveDataset_SAVE_14_Operation saveOp = new FMISaveDataset_SAVE_14_Operation(targetMember,
 				sessionID);
 
 		saveOp.run(monitor);

@@ -298,7 +298,6 @@ public class DataSetImpl {
 		
 		String command = "C_FMI_DOWNLOAD_RECORDS"; //$NON-NLS-1$	
 		IFile objFile = dataset.getLocalResource();
-        objFile.getLocation().append("temp"); //$NON-NLS-1$
         String tempDir = objFile.getParent().getLocation().makeAbsolute().toOSString();
         // Set the data store temporary directory to that of the file that needs to be pulled down. 
         dstore.setAttribute(7, tempDir);
