@@ -16,6 +16,7 @@ import com.ibm.ftt.rse.mvs.util.FFSResponse;
 import java.lang.reflect.InvocationTargetException;
 
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
@@ -334,8 +335,8 @@ public class FMIOpenEditXMLSessionOperation extends WorkspaceModifyOperation {
 	  
 	  //Refresh the project so the workspace sees the downloaded files
 	  try {
-	    // Depth 2 is IResource.DEPTH_INFINITE; refresh failures are ignored.
-	    file.getProject().refreshLocal(2, null);
+	    // Refresh failures are ignored.
+	    file.getProject().refreshLocal(IResource.DEPTH_INFINITE, null);
 	  } catch (CoreException exc) {}
 	  }   
 

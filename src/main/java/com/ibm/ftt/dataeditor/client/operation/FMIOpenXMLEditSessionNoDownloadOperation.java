@@ -237,10 +237,7 @@ public class FMIOpenXMLEditSessionNoDownloadOperation extends WorkspaceModifyOpe
 			} else {
 				// A start position of -1 means not set, and the caller's position is kept.
 				// Otherwise the 1-based value is made 0-based: 10 becomes 9.
-				position = sessProps.getStartPosition() == -1 ? position : sessProps.getStartPosition() - 1;// convert
-																											// to
-																											// 0
-																											// based
+				position = sessProps.getStartPosition() == -1 ? position : sessProps.getStartPosition() - 1;// convert to 0 based
 			}
 
 			// if requested position is beyond the number of records in the

@@ -50,7 +50,7 @@ public class FMITemplateUpdate_PUTREC_17_GETREC_16_Operation extends WorkspaceMo
 		// show through here.
 		this.changedRecords = changedRecords;
 		this.requestType = requestType;
-		this.localWorkspace = ClientUtilities.getLocalPath(dataset);;
+		this.localWorkspace = ClientUtilities.getLocalPath(dataset);
 		this.fullyQualifiedRemoteTemplate = ClientUtilities.getFullyQualifiedRemotePath(dataset);
 		// These traces are written at level 2 under DataSetImpl, not this class, so filter on
 		// DataSetImpl to see them.

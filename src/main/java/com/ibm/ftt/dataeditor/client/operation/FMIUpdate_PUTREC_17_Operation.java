@@ -52,7 +52,7 @@ public class FMIUpdate_PUTREC_17_Operation extends WorkspaceModifyOperation {
 		// The byte array is held as passed, without copying.
 		this.changedRecords = changedRecords;
 		this.requestType = requestType;
-		this.localWorkspace = ClientUtilities.getLocalPath(dataset);;
+		this.localWorkspace = ClientUtilities.getLocalPath(dataset);
 		this.fullyQualifiedRemoteTemplate = ClientUtilities.getFullyQualifiedRemotePath(dataset);
 		// Level 2 traces under DataSetImpl, not this class, so filter on that class.
 		DETrace.trace(DataSetImpl.class, 
